@@ -1,0 +1,62 @@
+package online.selleno.poc;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+public class News extends Activity {
+
+	ConnectionDetector cd;
+	boolean isInternetPresent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_news);
+		ImageView imView = (ImageView) findViewById(R.id.imageView_sildemenu);
+		imView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		WebView webVi = (WebView) findViewById(R.id.webView1);		
+		cd = new ConnectionDetector(getApplicationContext());
+		isInternetPresent = cd.isConnectingToInternet();
+
+		if(isInternetPresent){
+			String strValue=login();
+			webVi.loadDataWithBaseURL(null, strValue, "text/html", "UTF-8", null); 
+			webVi.setBackgroundColor(Color.parseColor("#2d6aa3")); 	   
+		}
+		else
+		{	
+			Toast.makeText(getApplicationContext(), "Please connect internet ",Toast.LENGTH_LONG ).show();
+
+		}
+	}
+
+	public String login() {
+
+		String value="http://audio.appserver.example/getmessages.php?height="; 
+
+		String result = "";
+		Object mResult = "";
+		try {
+			// Allows the request to run on the calling (main) thread
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+			mResult = CustomHttpClient.executeHttpGet(value);
+			result = mResult.toString();
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+}

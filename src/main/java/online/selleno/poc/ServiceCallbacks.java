@@ -1,0 +1,5 @@
+package online.selleno.poc;
+
+public interface ServiceCallbacks {
+    void doSomething(int songId);
+}
