@@ -1,0 +1,5 @@
+package online.selleno.poc;
+
+/** All_bibleMain only constructs it. */
+public class SongsManager {
+}
