@@ -338,12 +338,13 @@ public class NowPlayingActivity extends Activity {
 								if(download==0)
 								{
 									Toast.makeText(NowPlayingActivity.this,"Preparing for download...Please Wait", Toast.LENGTH_LONG).show();
-									songDownload();
 									txtDownload.setTextColor(Color.parseColor("#FF0000"));
 									 txtDownload.setText("Cancel Download");
 									editorDownload = getSharedPreferences("shareDownloadOn", 0).edit();
 									editorDownload.putInt("shareDownloadOn",1);		
 									editorDownload.commit();
+									// Last, so that without a connection its reset of the flag and the label stays
+									songDownload();
 								}
 								else
 								{
@@ -468,6 +469,7 @@ public class NowPlayingActivity extends Activity {
 		 // Spinner adapters are filled and the book list is built for "OT" before the listeners
 		 // are attached. Android also reports each spinner's first selection once it is laid out,
 		 // which rebuilds the list again.
+		 startService(ArrayService.getArrayService(this));
 		 fillbible();
 		 fillOffline();
 		 onlinesetAdpter();

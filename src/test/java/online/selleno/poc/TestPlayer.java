@@ -1,0 +1,46 @@
+package online.selleno.poc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Stands for Android where the screens bind to PlayerService. */
+final class TestPlayer {
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A running PlayerService playing the chapters of book from position, bound by the screens. */
+	static PlayerService running(int book, int position) {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+		PlayerService service = Robolectric.buildService(PlayerService.class, PlayerService.getPlayerService(app(),
+				new audiolistitem().LinkTeastChapters(book, "E"), position)).create().startCommand(0, 1).get();
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class), service.onBind(null));
+		shadowOf(Looper.getMainLooper()).idle();
+		return service;
+	}
+
+	/** As Android, when PlayerService does not run: a bind with flags 0 connects nothing. */
+	static void notRunning() {
+		shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), PlayerService.class));
+	}
+
+	/** Runs the main looper until the condition holds, as threads post to it. */
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+}
