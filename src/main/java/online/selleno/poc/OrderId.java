@@ -47,6 +47,15 @@ public class OrderId extends Activity {
 				if ((strOrderId.length() > 0) && (strOrderId != "")) {
 
 					isInternetPresent = cd.isConnectingToInternet();
+					if (isInternetPresent) {
+						// The order server answers "Y" for a paid order; any other answer is its reason
+						String strAnswer = loginvalue(strOrderId);
+						if (strAnswer.equals("Y")) {
+							sessionNew.createLoginSession();
+						} else {
+							Toast.makeText(getApplicationContext(), strAnswer, 1).show();
+						}
+					}
 				} else {
 					Toast.makeText(getApplicationContext(), "Enter Order Id", 1).show();
 				}
