@@ -20,7 +20,7 @@ import java.io.File;
 public class DownloadReciever extends BroadcastReceiver {
     private static audiolistitem objAudiolistitem=new audiolistitem();
     public static String txtBibleBook;
-    public  String[] pathArray;
+    public  String[] pathArray = {""};
     public SharedPreferences shrDownloadOn;
     SharedPreferences.Editor editorDownload;
     SharedPreferences shrDownloadPath;
@@ -43,7 +43,7 @@ public class DownloadReciever extends BroadcastReceiver {
         objPlay.download=shrDownloadOn.getInt("shareDownloadOn",0);
         shrDownloadPath = context.getSharedPreferences("shareDownloadPath", 0);
         // "0" is the default for a missing path. pathArray is only assigned when a real path is
-        // stored.
+        // stored; until then it holds one empty name, which no chapter matches.
         stringDownloadPath=shrDownloadPath.getString("shareDownloadPath","0");
         shrRefId = context.getSharedPreferences("shareRefId", 0);
         refid=shrRefId.getLong("shareRefId", 0);

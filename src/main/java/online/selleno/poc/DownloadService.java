@@ -262,7 +262,7 @@ public class DownloadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(!isIntentServiceRunning) {
+        if(isIntentServiceRunning) {
             isIntentServiceRunning=false;
         }
 
