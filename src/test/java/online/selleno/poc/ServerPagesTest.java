@@ -1,0 +1,111 @@
+package online.selleno.poc;
+
+import static online.selleno.poc.TestPlayer.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerPagesTest {
+
+	private HttpServer server;
+	private String answer;
+	private String lastRequest;
+
+	/** The app's hosts reach this server through the proxy settings, as on a device behind a proxy. */
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			Scanner body = new Scanner(exchange.getRequestBody()).useDelimiter("\\A");
+			lastRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + (body.hasNext() ? body.next() : "");
+			exchange.sendResponseHeaders(200, answer.getBytes("UTF-8").length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(answer.getBytes("UTF-8"));
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop(0);
+	}
+
+	private static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	@Test
+	public void newsShowsTheMessagesPage() {
+		answer = "<p>Messages</p>";
+		News news = Robolectric.buildActivity(News.class).setup().get();
+		assertEquals("<p>Messages</p>", shadowOf((WebView) news.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
+		assertTrue(lastRequest.startsWith("GET http://audio.appserver.example/getmessages.php"));
+		news.findViewById(R.id.imageView_sildemenu).performClick();
+		assertTrue(news.isFinishing());
+
+		offline();
+		Robolectric.buildActivity(News.class).setup();
+		assertEquals("Please connect internet ", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contactAndAboutShowTheirPages() {
+		for (String value : new String[] {"2", "4"}) {
+			Intent intent = new Intent(app(), HomePage.class).putExtra("Value", value).putExtra("Lang", "E");
+			TextView page = (TextView) Robolectric.buildActivity(HomePage.class, intent).setup().get().findViewById(R.id.textView_page);
+			assertTrue(page.getText().toString().startsWith(value.equals("2") ? "Contact" : "About"));
+		}
+	}
+
+	private void send(String orderId) {
+		OrderId order = Robolectric.buildActivity(OrderId.class).setup().get();
+		((EditText) order.findViewById(R.id.editText_OrderId)).setText(orderId);
+		order.findViewById(R.id.button_OrderSend).performClick();
+	}
+
+	@Test
+	public void anOrderIdIsCheckedByTheOrderServer() {
+		send(" ");
+		assertEquals("Enter Order Id", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, lastRequest);
+
+		answer = "Order not found";
+		send("GPA.1234");
+		assertTrue(lastRequest, lastRequest.startsWith("POST http://appserver.example/android/orders/CheckUser.php code=B&version="));
+		assertTrue(lastRequest, lastRequest.contains("&mode=P&orderid=GPA.1234&email="));
+		assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
+		assertFalse(new SessionManager(app()).isLoggedIn());
+
+		answer = "Y";
+		send("GPA.1234");
+		assertTrue(new SessionManager(app()).isLoggedIn());
+	}
+}
