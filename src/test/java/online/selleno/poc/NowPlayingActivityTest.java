@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -133,6 +134,11 @@ public class NowPlayingActivityTest {
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		TestPlayer.until(() -> "Genesis 3".equals(title.getText().toString()));
 		assertEquals("1:30", ((TextView) activity.findViewById(R.id.songTotalDurationLabel)).getText().toString());
+		assertEquals(R.drawable.track_3, shadowOf(activity.findViewById(R.id.linearTopValue).getBackground()).getCreatedFromResId());
+		SeekBar seek = (SeekBar) activity.findViewById(R.id.songProgressBar);
+		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30000, player.getCurrentTrackProgress());
 		TestPlayer.until(() -> shadowOf(notifications).size() == 1);
 		assertEquals("SelleNo", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
 
