@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -95,6 +96,16 @@ public class DownloadsTest {
 		TestPlayer.until(() -> downloads.getRequestCount() == 2);
 		assertEquals("http://audio.appserver.example/genesis/Gen-03.mp3", shadowOf(downloads.getRequest(DownloadService.refid)).getUri().toString());
 		DownloadService.backgroundThread = null; // the worker waits on, and no later test wakes it
+	}
+
+	@Test
+	public void aFinishedFullDownloadIsNoLongerOfferedForCancel() {
+		setting("shareDownloadOn", 1);
+		DownloadService.isIntentServiceRunning = true;
+		Robolectric.buildService(DownloadService.class).create().destroy();
+		TestPlayer.notRunning();
+		NowPlayingActivity activity = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+		assertEquals("Download", ((TextView) activity.findViewById(R.id.textViewId_Downloads)).getText().toString());
 	}
 
 	@Test
