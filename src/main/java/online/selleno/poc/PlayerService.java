@@ -129,6 +129,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		if (status == 1) {
 			player.start();
 		}
+		// Same status, but the waiting refresher now reads the track's duration
 		setStatus(status);
 	}
 
