@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = DownloadsTest.LegacyStorageRequest.class)
 public class DownloadsTest {
 
-	/** A device that keeps legacy external storage for the app, which targets SDK 28: any public folder takes downloads. */
+	/** A device that keeps legacy external storage for the app, which targets SDK 25: any public folder takes downloads. */
 	@Implements(DownloadManager.Request.class)
 	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
 		@RealObject
