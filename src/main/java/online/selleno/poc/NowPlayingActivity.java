@@ -470,6 +470,7 @@ public class NowPlayingActivity extends Activity {
 		 // are attached. Android also reports each spinner's first selection once it is laid out,
 		 // which rebuilds the list again.
 		 startService(ArrayService.getArrayService(this));
+		 startService(new Intent(this, PlayerService.class));
 		 fillbible();
 		 fillOffline();
 		 onlinesetAdpter();
@@ -673,8 +674,8 @@ public class NowPlayingActivity extends Activity {
 				{
 					
 					// With no connection, play is allowed only in offline mode or when column 4 of
-					// the current track's row in txtChapters is "1". Indexing needs playerService
-					// bound and MainActivity.intChapterId set.
+					// the current track's row in txtChapters is "1". The row is the bound
+					// playerService's index in the book MainActivity.intChapterId.
 					if(!blSaveSong && !objAudiolistitem.txtChapters[MainActivity.intChapterId][playerService.getCurrentIndex()][4].equals("1")){
 						Toast.makeText(getApplicationContext(), "Please connect internet", Toast.LENGTH_LONG).show();
 						playButton.setImageResource(R.drawable.btn_play);
@@ -824,14 +825,14 @@ public class NowPlayingActivity extends Activity {
 	}
 
     /**
-     * Binds to the player service if it is already running.
+     * Binds to the player service that onCreate started.
      */
     @Override
     protected void onStart() {
         super.onStart();
         Intent playerServiceIntent = new Intent(this, PlayerService.class);
-        // Flag 0 omits BIND_AUTO_CREATE, so the connection only succeeds if PlayerService is
-        // already running. Binding goes through the application context, so onStop must unbind
+        // Flag 0 omits BIND_AUTO_CREATE; the connection succeeds because onCreate started
+        // PlayerService. Binding goes through the application context, so onStop must unbind
         // through that same context.
         this.getApplicationContext().bindService(playerServiceIntent,
         		playerServiceConnection, 0);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -103,8 +104,9 @@ public class DownloadsTest {
 		setting("shareDownloadOn", 1);
 		DownloadService.isIntentServiceRunning = true;
 		Robolectric.buildService(DownloadService.class).create().destroy();
-		TestPlayer.notRunning();
-		NowPlayingActivity activity = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+		ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class).create();
+		TestPlayer.started(null);
+		NowPlayingActivity activity = screen.start().postCreate(null).resume().visible().get();
 		assertEquals("Download", ((TextView) activity.findViewById(R.id.textViewId_Downloads)).getText().toString());
 	}
 

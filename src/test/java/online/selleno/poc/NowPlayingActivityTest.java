@@ -25,16 +25,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingActivityTest {
 
+	private PlayerService player;
+
 	private NowPlayingActivity start() {
-		NowPlayingActivity activity = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+		NowPlayingActivity.back_presse = 0; // as in a new process: no back press yet
+		ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class).create();
+		player = TestPlayer.started(player);
+		screen.start().postCreate(null).resume().visible();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return screen.get();
 	}
 
 	private static Map<?, ?> row(ListView list, int position) {
@@ -52,7 +58,6 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void listsTheBooksOfEachTestamentAndOpensTheMenu() {
-		TestPlayer.notRunning();
 		NowPlayingActivity activity = start();
 		ListView list = (ListView) activity.findViewById(R.id.listViewId_bible);
 		assertEquals(46, list.getAdapter().getCount());
@@ -72,7 +77,6 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void aNewTestamentBookOpensItsChapters() {
-		TestPlayer.notRunning();
 		NowPlayingActivity activity = start();
 		((Spinner) activity.findViewById(R.id.spinner_idTeastment)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +89,6 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void theMenuOpensEachPage() {
-		TestPlayer.notRunning();
 		NowPlayingActivity activity = start();
 		int[] entries = {R.id.textViewId_Favorites, R.id.textViewId_Playlist, R.id.textViewId_News, R.id.textViewId_AboutPoc, R.id.textViewId_About};
 		String[] pages = {"favorites", "playlist", News.class.getName(), "2", "4"};
@@ -102,16 +105,15 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void aPaidDownloadStartsOnlyWithAConnection() {
-		TestPlayer.notRunning();
 		app().getSharedPreferences("googletoken", 0).edit().putInt("googletoken", 256).commit();
 		NowPlayingActivity activity = start();
+		shadowOf(app()).clearStartedServices();
 		TextView download = (TextView) activity.findViewById(R.id.textViewId_Downloads);
 		assertTrue(download.isShown() || download.getVisibility() == View.VISIBLE);
 
 		click(activity, R.id.textViewId_Downloads);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(app()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, app().getSharedPreferences("shareDownloadOn", 0).getInt("shareDownloadOn", 0));
 		assertEquals("Cancel Download", download.getText().toString());
@@ -128,7 +130,7 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void nowPlayingShowsTheChapterAndItsNotification() throws Exception {
-		PlayerService player = TestPlayer.running(0, 2);
+		player = TestPlayer.running(0, 2);
 		NowPlayingActivity activity = start();
 		TextView title = (TextView) activity.findViewById(R.id.songCurrentTittle);
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -148,7 +150,7 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void withoutAConnectionOnlyChaptersOnTheDevicePlay() {
-		PlayerService player = TestPlayer.running(5, 0);
+		player = TestPlayer.running(5, 0);
 		MainActivity.intChapterId = 5;
 		NowPlayingActivity activity = start();
 		player.pause();
@@ -166,8 +168,22 @@ public class NowPlayingActivityTest {
 	}
 
 	@Test
+	public void aFreshStartMeetsNoNullPlayer() {
+		NowPlayingActivity activity = start();
+		click(activity, R.id.imageViewID_Pla);
+		assertEquals(0, player.getStatus());
+		click(activity, R.id.imageViewId_Next);
+		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		activity.onBackPressed();
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void aRingingPhonePausesAndIdleResumes() {
-		PlayerService player = TestPlayer.running(0, 0);
+		player = TestPlayer.running(0, 0);
 		start();
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -178,7 +194,7 @@ public class NowPlayingActivityTest {
 
 	@Test
 	public void thePanelHeaderFollowsTheSlideAndBackTwiceExits() {
-		PlayerService player = TestPlayer.running(0, 0);
+		player = TestPlayer.running(0, 0);
 		NowPlayingActivity activity = start();
 		activity.setActionBarTranslation(-1000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewAlbum_idHead).getVisibility());

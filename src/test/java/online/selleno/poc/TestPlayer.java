@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -30,9 +31,24 @@ final class TestPlayer {
 		return service;
 	}
 
-	/** As Android, when PlayerService does not run: a bind with flags 0 connects nothing. */
-	static void notRunning() {
-		shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), PlayerService.class));
+	/**
+	 * As Android, where a screen's onCreate has started PlayerService: the running service, or one
+	 * built from that start intent, takes the intent and answers the screen's bind.
+	 */
+	static PlayerService started(PlayerService running) {
+		Intent start = null;
+		for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+			if (PlayerService.class.getName().equals(intent.getComponent().getClassName())) {
+				start = intent;
+			}
+		}
+		if (start == null) {
+			return running;
+		}
+		PlayerService service = running != null ? running : Robolectric.buildService(PlayerService.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class), service.onBind(start));
+		return service;
 	}
 
 	/** Runs the main looper until the condition holds, as threads post to it. */
