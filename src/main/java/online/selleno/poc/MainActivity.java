@@ -3,6 +3,7 @@ package online.selleno.poc;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +53,14 @@ public class MainActivity extends Activity {
 			songs = playlist;
 		} else {
 			songs = new audiolistitem().LinkTeastChapters(book, getIntent().getStringExtra("lan"));
+			// A chapter on the device plays from the file that the downloads saved
+			for (int i = 0; i < songs.size(); i++) {
+				String[] chapter = audiolistitem.txtChapters[book][i];
+				if (chapter[4].equals("1")) {
+					songs.get(i).put("songPath", new File(Environment.getExternalStorageDirectory(),
+							"selleno/" + audiolistitem.BOOKS[book][0] + "/" + chapter[3].replace("-", "")).getPath());
+				}
+			}
 		}
 
 		ListView listChapters = (ListView) findViewById(R.id.listViewId_chapters);

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -47,6 +51,24 @@ public class PlaybackTest {
 		assertEquals(2, player.getCurrentIndex());
 		assertEquals("Exodus 3", player.getCurrentlbel());
 		assertEquals(90000, player.getCurrentTrackDuration());
+	}
+
+	@Test
+	public void aChapterOnTheDevicePlaysItsFile() throws Exception {
+		File psalm = new File(Environment.getExternalStorageDirectory(), "selleno/psalms/Psa023.mp3");
+		psalm.getParentFile().mkdirs();
+		psalm.createNewFile();
+		audiolistitem.txtChapters[22][22][4] = "1";
+		ListView psalms = chapters("22", "Psalms", false);
+		audiolistitem.txtChapters[22][22][4] = "0";
+		shadowOf(psalms).performItemClick(22);
+
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(source) ? new ShadowMediaPlayer.MediaInfo(90000, 0) : null);
+		PlayerService player = Robolectric.buildService(PlayerService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1).get();
+		player.nextTrack();
+		assertEquals(Arrays.asList(DataSource.toDataSource(psalm.getPath()),
+				DataSource.toDataSource("http://audio.appserver.example/psalms/Psa-024.mp3")), played);
 	}
 
 	@Test
