@@ -3,7 +3,6 @@ package online.selleno.poc;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -57,8 +56,8 @@ public class MainActivity extends Activity {
 			for (int i = 0; i < songs.size(); i++) {
 				String[] chapter = audiolistitem.txtChapters[book][i];
 				if (chapter[4].equals("1")) {
-					songs.get(i).put("songPath", new File(Environment.getExternalStorageDirectory(),
-							"selleno/" + audiolistitem.BOOKS[book][0] + "/" + chapter[3].replace("-", "")).getPath());
+					songs.get(i).put("songPath", new File(audiolistitem.sellenoDir(),
+							audiolistitem.BOOKS[book][0] + "/" + chapter[3].replace("-", "")).getPath());
 				}
 			}
 		}

@@ -131,7 +131,7 @@ public class audiolistitem {
 		return books;
 	}
 
-	private static File sellenoDir() {
+	static File sellenoDir() {
 		return new File(Environment.getExternalStorageDirectory(), "selleno");
 	}
 }
