@@ -26,7 +26,7 @@ final class TestPlayer {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
 		PlayerService service = Robolectric.buildService(PlayerService.class, PlayerService.getPlayerService(app(),
 				new audiolistitem().LinkTeastChapters(book, "E"), position)).create().startCommand(0, 1).get();
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class), service.onBind(null));
+		bind(service);
 		shadowOf(Looper.getMainLooper()).idle();
 		return service;
 	}
@@ -47,8 +47,13 @@ final class TestPlayer {
 		}
 		PlayerService service = running != null ? running : Robolectric.buildService(PlayerService.class, start).create().get();
 		service.onStartCommand(start, 0, 1);
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class), service.onBind(start));
+		bind(service);
 		return service;
+	}
+
+	/** The service's binder answers the screens' binds to PlayerService. */
+	private static void bind(PlayerService service) {
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class), service.onBind(null));
 	}
 
 	/** Runs the main looper until the condition holds, as threads post to it. */
