@@ -58,6 +58,7 @@ public class OrderId extends Activity {
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "Enter Order Id", 1).show();
+					return;
 				}
 				
 				finish();

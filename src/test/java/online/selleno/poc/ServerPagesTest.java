@@ -85,15 +85,16 @@ public class ServerPagesTest {
 		}
 	}
 
-	private void send(String orderId) {
+	private OrderId send(String orderId) {
 		OrderId order = Robolectric.buildActivity(OrderId.class).setup().get();
 		((EditText) order.findViewById(R.id.editText_OrderId)).setText(orderId);
 		order.findViewById(R.id.button_OrderSend).performClick();
+		return order;
 	}
 
 	@Test
 	public void anOrderIdIsCheckedByTheOrderServer() {
-		send(" ");
+		assertFalse(send(" ").isFinishing());
 		assertEquals("Enter Order Id", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, lastRequest);
 
