@@ -26,14 +26,23 @@ public class News extends Activity {
 			}
 		});
 
-		WebView webVi = (WebView) findViewById(R.id.webView1);		
+		final WebView webVi = (WebView) findViewById(R.id.webView1);		
 		cd = new ConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();
 
 		if(isInternetPresent){
-			String strValue=login();
-			webVi.loadDataWithBaseURL(null, strValue, "text/html", "UTF-8", null); 
-			webVi.setBackgroundColor(Color.parseColor("#2d6aa3")); 	   
+			// The request runs off the UI thread; the page is shown on it once the server answers
+			new Thread(new Runnable() {
+				public void run() {
+					final String strValue=login();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							webVi.loadDataWithBaseURL(null, strValue, "text/html", "UTF-8", null); 
+							webVi.setBackgroundColor(Color.parseColor("#2d6aa3")); 	   
+						}
+					});
+				}
+			}).start();
 		}
 		else
 		{	
@@ -49,7 +58,7 @@ public class News extends Activity {
 		String result = "";
 		Object mResult = "";
 		try {
-			// Allows the request to run on the calling (main) thread
+			// Allows the request on the calling thread whatever its policy
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			mResult = CustomHttpClient.executeHttpGet(value);

@@ -3,6 +3,7 @@ package online.selleno.poc;
 import static online.selleno.poc.TestPlayer.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ public class ServerPagesTest {
 	private HttpServer server;
 	private String answer;
 	private String lastRequest;
+	private CountDownLatch answering = new CountDownLatch(0);
 
 	/** The app's hosts reach this server through the proxy settings, as on a device behind a proxy. */
 	@Before
@@ -41,6 +45,11 @@ public class ServerPagesTest {
 		server.createContext("/", exchange -> {
 			Scanner body = new Scanner(exchange.getRequestBody()).useDelimiter("\\A");
 			lastRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + (body.hasNext() ? body.next() : "");
+			try {
+				answering.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			exchange.sendResponseHeaders(200, answer.getBytes("UTF-8").length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer.getBytes("UTF-8"));
@@ -63,10 +72,15 @@ public class ServerPagesTest {
 	}
 
 	@Test
-	public void newsShowsTheMessagesPage() {
+	public void newsShowsTheMessagesPage() throws Exception {
 		answer = "<p>Messages</p>";
+		answering = new CountDownLatch(1);
 		News news = Robolectric.buildActivity(News.class).setup().get();
-		assertEquals("<p>Messages</p>", shadowOf((WebView) news.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data);
+		WebView page = (WebView) news.findViewById(R.id.webView1);
+		assertNull("the screen waits for no server", shadowOf(page).getLastLoadDataWithBaseURL());
+		answering.countDown();
+		TestPlayer.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertEquals("<p>Messages</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 		assertTrue(lastRequest.startsWith("GET http://audio.appserver.example/getmessages.php"));
 		news.findViewById(R.id.imageView_sildemenu).performClick();
 		assertTrue(news.isFinishing());
