@@ -72,9 +72,11 @@ public class All_bibleMain extends Activity {
             public void onClick(View v) {
 
 
-                // playerService is null until onServiceConnected has run. A tap before that
-                // reaches a null reference.
-                playerService.playTrack(1);
+                // playerService is null until onServiceConnected has run; a tap before that plays
+                // nothing.
+                if (playerService != null) {
+                    playerService.playTrack(1);
+                }
 
             }
         });

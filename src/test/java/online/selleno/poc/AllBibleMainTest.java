@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,6 +33,14 @@ public class AllBibleMainTest {
 
 		activity.findViewById(R.id.button1).performClick();
 		assertEquals(1, player.getCurrentIndex());
+	}
+
+	@Test
+	public void itsButtonDoesNothingWithoutARunningPlayer() {
+		shadowOf(app()).declareComponentUnbindable(new ComponentName(app(), PlayerService.class)); // as a bind with flags 0 to no service
+		All_bibleMain activity = Robolectric.buildActivity(All_bibleMain.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.button1).performClick();
 	}
 
 	@Test
