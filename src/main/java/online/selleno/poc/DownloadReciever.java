@@ -55,8 +55,8 @@ public class DownloadReciever extends BroadcastReceiver {
         DownloadManager.Query query = new DownloadManager.Query();
         if(query!=null)
         {
-            // The query filters only by status, so the status read is the one on the first row
-            // returned, whatever its id.
+            // The query keeps only the completed download's row, so the status read is its own.
+            query.setFilterById(downloadId);
             query.setFilterByStatus(DownloadManager.STATUS_PAUSED| DownloadManager.STATUS_PENDING| DownloadManager.STATUS_RUNNING| DownloadManager.STATUS_SUCCESSFUL| DownloadManager.STATUS_FAILED);
                 Cursor c=dm.query(query);
                 if(c.moveToFirst())
@@ -134,6 +134,7 @@ public class DownloadReciever extends BroadcastReceiver {
                             break;
                     }
                 }
+                c.close();
 
     }
 

@@ -114,7 +114,9 @@ public class DownloadsTest {
 	public void aCompletedDownloadMarksItsChapterAndQueuesTheNext() {
 		setting("shareDownloadOn", 1);
 		setting("shareDownloadPath", "/exodus/Exo03.mp3");
-		long id = ((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://audio.appserver.example/exodus/Exo-03.mp3")));
+		DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		manager.enqueue(new DownloadManager.Request(Uri.parse("http://audio.appserver.example/other.mp3"))); // another download, listed first
+		long id = manager.enqueue(new DownloadManager.Request(Uri.parse("http://audio.appserver.example/exodus/Exo-03.mp3")));
 		complete(id, DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals("1", audiolistitem.txtChapters[1][2][4]);
 		assertEquals(DownloadSongService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
