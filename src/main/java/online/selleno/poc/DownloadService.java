@@ -88,11 +88,12 @@ public class DownloadService extends IntentService {
                 query = new DownloadManager.Query();
                 if(query!=null)
                 {
+                    query.setFilterById(downloadId);
                     query.setFilterByStatus(DownloadManager.STATUS_PAUSED| DownloadManager.STATUS_PENDING| DownloadManager.STATUS_RUNNING| DownloadManager.STATUS_SUCCESSFUL| DownloadManager.STATUS_FAILED);
                     c=downloadManager1.query(query);
                     if(c.moveToFirst())
                     {
-                        // Status comes from the first row of an unfiltered-by-id query. "1" means
+                        // Status comes from the completed download's own row. "1" means
                         // downloaded and "2" means failed.
                         if(DownloadManager.STATUS_SUCCESSFUL == c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))){
 
@@ -106,6 +107,7 @@ public class DownloadService extends IntentService {
                         }
 
                     }
+                    c.close();
                     // Only the completion of the last enqueued id wakes the worker, and only while
                     // shareDownloadOn is 1. Otherwise the worker keeps waiting.
                     if (downloadId == refid) {

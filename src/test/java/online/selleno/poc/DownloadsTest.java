@@ -83,18 +83,19 @@ public class DownloadsTest {
 	public void theFullDownloadQueuesOneMissingChapterAtATime() throws Exception {
 		onDevice("genesis/Gen01.mp3");
 		setting("shareDownloadOn", 1);
+		((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(new DownloadManager.Request(Uri.parse("http://audio.appserver.example/other.mp3"))); // another download, listed first
 		DownloadService service = Robolectric.buildService(DownloadService.class, DownloadService.getDownloadService(app())).create().get();
 		Thread worker = new Thread(() -> service.onHandleIntent(null));
 		worker.setDaemon(true);
 		worker.start();
-		TestPlayer.until(() -> downloads.getRequestCount() == 1);
+		TestPlayer.until(() -> downloads.getRequestCount() == 2);
 		DownloadManager.Request first = downloads.getRequest(DownloadService.refid);
 		assertEquals("http://audio.appserver.example/genesis/Gen-02.mp3", shadowOf(first).getUri().toString());
 		assertTrue(shadowOf(first).getDestination().getPath(), shadowOf(first).getDestination().getPath().matches(".*/selleno/+genesis/Gen02.mp3"));
 
 		complete(DownloadService.refid, DownloadManager.STATUS_SUCCESSFUL);
 		assertEquals("1", audiolistitem.txtChapters[0][1][4]);
-		TestPlayer.until(() -> downloads.getRequestCount() == 2);
+		TestPlayer.until(() -> downloads.getRequestCount() == 3);
 		assertEquals("http://audio.appserver.example/genesis/Gen-03.mp3", shadowOf(downloads.getRequest(DownloadService.refid)).getUri().toString());
 		DownloadService.backgroundThread = null; // the worker waits on, and no later test wakes it
 	}
