@@ -188,12 +188,12 @@ public class DownloadService extends IntentService {
         request.setDescription("Downloading ");
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalPublicDir("selleno",destinationPath);
-        // refid is static so the receiver can compare it with the completed download's id.
-        refid = mManager.enqueue(request);
-
-        // block until the completion receiver notifies this thread
+        // block until the completion receiver notifies this thread. The request is enqueued while
+        // this thread holds the monitor, so a completion that comes before wait() waits for it.
         backgroundThread = Thread.currentThread();
         synchronized (Thread.currentThread()) {
+            // refid is static so the receiver can compare it with the completed download's id.
+            refid = mManager.enqueue(request);
 
             try {
                 // wait releases the monitor until notify. After an interrupt, the stack trace is

@@ -87,7 +87,11 @@ public class DownloadsTest {
 		DownloadService service = Robolectric.buildService(DownloadService.class, DownloadService.getDownloadService(app())).create().get();
 		Thread worker = new Thread(() -> service.onHandleIntent(null));
 		worker.setDaemon(true);
-		worker.start();
+		synchronized (worker) { // the worker stops where it first needs the monitor that a completion notifies
+			worker.start();
+			TestPlayer.until(() -> worker.getState() == Thread.State.BLOCKED);
+			assertEquals("nothing can complete before the worker waits for it", 1, downloads.getRequestCount());
+		}
 		TestPlayer.until(() -> downloads.getRequestCount() == 2);
 		DownloadManager.Request first = downloads.getRequest(DownloadService.refid);
 		assertEquals("http://audio.appserver.example/genesis/Gen-02.mp3", shadowOf(first).getUri().toString());
