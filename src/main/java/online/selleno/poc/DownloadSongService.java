@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -48,8 +50,7 @@ public class DownloadSongService extends IntentService {
 
 
     /**
-     * Keeps the caller's context in a static field; the "file missing" toast in onHandleIntent is
-     * shown on it, so this must be called before the service starts.
+     * Keeps the caller's context in a static field and returns the intent that starts the service.
      */
     public static Intent getDownloadService(@NonNull Context callingClassContext) {
         mContext  = callingClassContext;
@@ -122,7 +123,12 @@ public class DownloadSongService extends IntentService {
                     System.out.println("strretValue===" + strretValue);
                     // Entries whose status field is "2" are not downloaded.
                     if (arResult.equals("2") ) {
-                        Toast.makeText(mContext, "file missing", Toast.LENGTH_LONG).show();
+                        // This worker thread has no looper, so the toast is shown on the main one.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "file missing", Toast.LENGTH_LONG).show();
+                            }
+                        });
                         continue;
                     }
 

@@ -143,7 +143,10 @@ public class DownloadsTest {
 		audiolistitem.txtChapters[2][0][4] = "2";
 		onDevice("leviticus/Lev02.mp3");
 		DownloadSongService service = Robolectric.buildService(DownloadSongService.class, DownloadSongService.getDownloadService(app())).create().get();
-		service.onHandleIntent(null);
+		Thread worker = new Thread(() -> service.onHandleIntent(null)); // as IntentService's worker, with no looper
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("file missing", ShadowToast.getTextOfLatestToast());
 		assertEquals("/leviticus/Lev03.mp3", app().getSharedPreferences("shareDownloadPath", 0).getString("shareDownloadPath", null));
 		long id = app().getSharedPreferences("shareRefId", 0).getLong("shareRefId", 0);
