@@ -66,8 +66,12 @@ public class DownloadSongService extends IntentService {
 
         shrDownloadPath = this.getSharedPreferences("shareDownloadPath", MODE_PRIVATE);
         stringDownloadPath = shrDownloadPath.getString("shareDownloadPath", "0");
-        // songsList1 is an instance field, so the search only runs while this instance has queued
-        // nothing yet; otherwise the next queued entry is started.
+        // songsList1 is an instance field. Once this instance has started all that it queued, the
+        // list is cleared and the search runs again; otherwise the next queued entry is started.
+        if (z == songsList1.size()) {
+            songsList1.clear();
+            z = 0;
+        }
         if (songsList1.isEmpty())
         {
 
