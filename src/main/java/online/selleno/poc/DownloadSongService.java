@@ -115,8 +115,7 @@ public class DownloadSongService extends IntentService {
                         strValue ="00";
                     }
                     // The folder segment just before the file name is used as the subfolder under
-                    // the media path; the song is skipped when any local title contains the built
-                    // name.
+                    // the media path; the song is skipped when a local title is the built name.
                     if(retFileC(strUrlCure[0].trim()+strValue,strUrlValue[strUrlValue.length-2].trim())==true)
                         continue;
 
@@ -231,9 +230,8 @@ public class DownloadSongService extends IntentService {
         for(int i=0;i<strFilePdf.size();i++)
         {
             System.out.println("songTitle =="+(String)strFilePdf.get(i).get("songTitle"));
-            // This is a substring match, so a local title that only contains the name also counts
-            // as present.
-            if(strFilePdf.get(i).get("songTitle").contains(strFileName))
+            // Only a local title equal to the name counts as present.
+            if(strFilePdf.get(i).get("songTitle").contentEquals(strFileName))
             {
                 breturnValue=true;
                 break;
