@@ -856,6 +856,15 @@ public class NowPlayingActivity extends Activity {
         this.getApplicationContext().unbindService(playerServiceConnection);
     }
 
+    /**
+     * Stops the progress timer that onCreate started.
+     */
+    @Override
+    protected void onDestroy() {
+        progressRefresher.cancel();
+        super.onDestroy();
+    }
+
     private SeekBar trackSeek;
 
     // State of player service

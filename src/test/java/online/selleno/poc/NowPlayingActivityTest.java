@@ -33,10 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 public class NowPlayingActivityTest {
 
 	private PlayerService player;
+	private ActivityController<NowPlayingActivity> screen;
 
 	private NowPlayingActivity start() {
 		NowPlayingActivity.back_presse = 0; // as in a new process: no back press yet
-		ActivityController<NowPlayingActivity> screen = Robolectric.buildActivity(NowPlayingActivity.class).create();
+		screen = Robolectric.buildActivity(NowPlayingActivity.class).create();
 		player = TestPlayer.started(player);
 		screen.start().postCreate(null).resume().visible();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -50,6 +51,10 @@ public class NowPlayingActivityTest {
 	private static void click(NowPlayingActivity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
 	}
 
 	private static void offline() {
@@ -193,8 +198,9 @@ public class NowPlayingActivityTest {
 	}
 
 	@Test
-	public void thePanelHeaderFollowsTheSlideAndBackTwiceExits() {
+	public void thePanelHeaderFollowsTheSlideAndBackTwiceExits() throws Exception {
 		player = TestPlayer.running(0, 0);
+		long timers = timerThreads();
 		NowPlayingActivity activity = start();
 		activity.setActionBarTranslation(-1000);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewAlbum_idHead).getVisibility());
@@ -208,5 +214,7 @@ public class NowPlayingActivityTest {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertEquals(0, player.getStatus());
+		screen.pause().stop().destroy();
+		TestPlayer.until(() -> timerThreads() == timers); // no refresher is left behind
 	}
 }
