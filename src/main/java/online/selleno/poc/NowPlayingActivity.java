@@ -150,6 +150,8 @@ public class NowPlayingActivity extends Activity {
 	private UiRefresher uiRefresher;
 	// Timer controlling play scrubber
 	private Timer progressRefresher;
+	// Pauses and resumes playback on calls while the screen lives
+	private PhoneStateListener phoneStateListener;
 
 	// Service that loads audio and manages media player state
 	private PlayerService playerService;
@@ -631,7 +633,7 @@ public class NowPlayingActivity extends Activity {
 		// State 1 is ringing and 0 is idle in TelephonyManager; any other state is ignored.
 		// intisplaying records that a call paused playback, so only that case resumes when the
 		// phone goes idle.
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// intcalSatae becomes 1 when the user exits with back, after which call states no
 				// longer pause or resume playback.
@@ -857,11 +859,15 @@ public class NowPlayingActivity extends Activity {
     }
 
     /**
-     * Stops the progress timer that onCreate started.
+     * Stops the progress timer and the call-state listener that onCreate set up.
      */
     @Override
     protected void onDestroy() {
         progressRefresher.cancel();
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
