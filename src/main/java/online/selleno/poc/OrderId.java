@@ -42,19 +42,28 @@ public class OrderId extends Activity {
 		btnSend.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				String strOrderId = edtOrder.getText().toString().trim();
+				final String strOrderId = edtOrder.getText().toString().trim();
 
 				if ((strOrderId.length() > 0) && (strOrderId != "")) {
 
 					isInternetPresent = cd.isConnectingToInternet();
 					if (isInternetPresent) {
-						// The order server answers "Y" for a paid order; any other answer is its reason
-						String strAnswer = loginvalue(strOrderId);
-						if (strAnswer.equals("Y")) {
-							sessionNew.createLoginSession();
-						} else {
-							Toast.makeText(getApplicationContext(), strAnswer, 1).show();
-						}
+						// The order server answers "Y" for a paid order; any other answer is its reason.
+						// It is asked off the UI thread, and its answer is taken on it.
+						new Thread(new Runnable() {
+							public void run() {
+								final String strAnswer = loginvalue(strOrderId);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (strAnswer.equals("Y")) {
+											sessionNew.createLoginSession();
+										} else {
+											Toast.makeText(getApplicationContext(), strAnswer, 1).show();
+										}
+									}
+								});
+							}
+						}).start();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "Enter Order Id", 1).show();
@@ -100,7 +109,7 @@ public class OrderId extends Activity {
 		postParameters.add(new BasicNameValuePair("email", strEmail));
 		
 		try {
-			// Allows the request to run on the calling (main) thread
+			// Allows the request on the calling thread whatever its policy
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 			mResult = CustomHttpClient.executeHttpPost(BASE_URL, postParameters);

@@ -107,20 +107,23 @@ public class ServerPagesTest {
 	}
 
 	@Test
-	public void anOrderIdIsCheckedByTheOrderServer() {
+	public void anOrderIdIsCheckedByTheOrderServer() throws Exception {
 		assertFalse(send(" ").isFinishing());
 		assertEquals("Enter Order Id", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, lastRequest);
 
 		answer = "Order not found";
+		answering = new CountDownLatch(1);
 		send("GPA.1234");
+		assertEquals("the screen waits for no server", "Enter Order Id", ShadowToast.getTextOfLatestToast());
+		answering.countDown();
+		TestPlayer.until(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(lastRequest, lastRequest.startsWith("POST http://appserver.example/android/orders/CheckUser.php code=B&version="));
 		assertTrue(lastRequest, lastRequest.contains("&mode=P&orderid=GPA.1234&email="));
-		assertEquals("Order not found", ShadowToast.getTextOfLatestToast());
 		assertFalse(new SessionManager(app()).isLoggedIn());
 
 		answer = "Y";
 		send("GPA.1234");
-		assertTrue(new SessionManager(app()).isLoggedIn());
+		TestPlayer.until(() -> new SessionManager(app()).isLoggedIn());
 	}
 }
