@@ -104,7 +104,6 @@ public class DownloadReciever extends BroadcastReceiver {
                             if(objPlay.download==1){
                                 context.startService(DownloadSongService.getDownloadService(context));
                             }
-                            c.close();
                             break;
                         case DownloadManager.STATUS_FAILED:
                             if(!stringDownloadPath.equals("0")){
@@ -127,7 +126,6 @@ public class DownloadReciever extends BroadcastReceiver {
                                     break;
                                 }
                             }
-                            c.close();
                             if(objPlay.download==1){
                                 context.startService(DownloadSongService.getDownloadService(context));
                             }
