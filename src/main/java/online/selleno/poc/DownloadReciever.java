@@ -28,7 +28,6 @@ public class DownloadReciever extends BroadcastReceiver {
     public SharedPreferences shrRefId;
     Long refid;
     int i=0;
-    NowPlayingActivity objPlay=new NowPlayingActivity();
     DownloadSongService objDownload=new DownloadSongService();
     @Nullable
     public IBinder onBind(Intent intent) {
@@ -40,7 +39,7 @@ public class DownloadReciever extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         shrDownloadOn = context.getSharedPreferences("shareDownloadOn", 0);
-        objPlay.download=shrDownloadOn.getInt("shareDownloadOn",0);
+        NowPlayingActivity.download=shrDownloadOn.getInt("shareDownloadOn",0);
         shrDownloadPath = context.getSharedPreferences("shareDownloadPath", 0);
         // "0" is the default for a missing path. pathArray is only assigned when a real path is
         // stored; until then it holds one empty name, which no chapter matches.
@@ -101,7 +100,7 @@ public class DownloadReciever extends BroadcastReceiver {
                             }
 
                             // The chain of downloads only continues while shareDownloadOn holds 1.
-                            if(objPlay.download==1){
+                            if(NowPlayingActivity.download==1){
                                 context.startService(DownloadSongService.getDownloadService(context));
                             }
                             break;
@@ -126,7 +125,7 @@ public class DownloadReciever extends BroadcastReceiver {
                                     break;
                                 }
                             }
-                            if(objPlay.download==1){
+                            if(NowPlayingActivity.download==1){
                                 context.startService(DownloadSongService.getDownloadService(context));
                             }
                             break;

@@ -38,7 +38,6 @@ public class DownloadService extends IntentService {
     private static audiolistitem objAudiolistitem=new audiolistitem();
     DownloadManager downloadManager;
     DownloadManager downloadManager1;
-    NowPlayingActivity objPlay=new NowPlayingActivity();
     private static int intDownloadS;
     BroadcastReceiver onComplete;
     HashMap<String, String> list;
@@ -112,8 +111,8 @@ public class DownloadService extends IntentService {
                     // shareDownloadOn is 1. Otherwise the worker keeps waiting.
                     if (downloadId == refid) {
                         shrDownloadOn = mContext.getSharedPreferences("shareDownloadOn", 0);
-                        objPlay.download=shrDownloadOn.getInt("shareDownloadOn",0);
-                        if(objPlay.download==1){
+                        NowPlayingActivity.download=shrDownloadOn.getInt("shareDownloadOn",0);
+                        if(NowPlayingActivity.download==1){
                             // wake the worker thread waiting in startDownload
                             synchronized(backgroundThread) {
                                 backgroundThread.notify();
