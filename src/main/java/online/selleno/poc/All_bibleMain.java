@@ -97,7 +97,7 @@ public class All_bibleMain extends Activity {
                 if(strTestament=="OT") {
                     intChaptersValue = lnSelectedBook;
                 }else{
-                    intChaptersValue = lnSelectedBook+46;
+                    intChaptersValue = lnSelectedBook+audiolistitem.OLD_TESTAMENT_BOOKS;
                 }
                 System.out.println("intChaptersValue==="+intChaptersValue);
                 Intent passChpater=new Intent(getApplicationContext(),MainActivity.class);

@@ -29,7 +29,7 @@ public class ArrayService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(@Nullable Intent intent) {
-		for(int n = 0; n <73; n++){
+		for(int n = 0; n <objAudiolistitem.txtChapters.length; n++){
 			int intBookId=n;
 			ArrayList<HashMap<String, String>> strVAlue=new ArrayList<HashMap<String, String>>();
 			strVAlue = objAudiolistitem.LinkTeastChapters(intBookId,"E");

@@ -38,13 +38,13 @@ public class DownloadReciever extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        shrDownloadOn = context.getSharedPreferences("shareDownloadOn", 0);
+        shrDownloadOn = context.getSharedPreferences("shareDownloadOn", Context.MODE_PRIVATE);
         NowPlayingActivity.download=shrDownloadOn.getInt("shareDownloadOn",0);
-        shrDownloadPath = context.getSharedPreferences("shareDownloadPath", 0);
+        shrDownloadPath = context.getSharedPreferences("shareDownloadPath", Context.MODE_PRIVATE);
         // "0" is the default for a missing path. pathArray is only assigned when a real path is
         // stored; until then it holds one empty name, which no chapter matches.
         stringDownloadPath=shrDownloadPath.getString("shareDownloadPath","0");
-        shrRefId = context.getSharedPreferences("shareRefId", 0);
+        shrRefId = context.getSharedPreferences("shareRefId", Context.MODE_PRIVATE);
         refid=shrRefId.getLong("shareRefId", 0);
         long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
@@ -75,7 +75,7 @@ public class DownloadReciever extends BroadcastReceiver {
                             }
 
                             // 73 books. The inner loop covers every chapter of a book.
-                            for( int i=0; i<73;i++){
+                            for( int i=0; i<objAudiolistitem.txtChapters.length;i++){
 
                                 for( int j=0; j<objAudiolistitem.txtChapters[i].length;j++){
                                     if(j==0) {
@@ -108,7 +108,7 @@ public class DownloadReciever extends BroadcastReceiver {
                             if(!stringDownloadPath.equals("0")){
                                 pathArray=stringDownloadPath.split("/");
                             }
-                            for( int i=0; i<73;i++){
+                            for( int i=0; i<objAudiolistitem.txtChapters.length;i++){
 
                                 for( int j=0; j<objAudiolistitem.txtChapters[i].length;j++){
                                     if(j==0) {

@@ -76,7 +76,7 @@ public class DownloadService extends IntentService {
         super.onCreate();
 
         IntentFilter theFilter = new IntentFilter();
-        theFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+        theFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered here and unregistered in onDestroy, so it is live for the whole service
         // lifetime.
         onComplete = new BroadcastReceiver() {
@@ -110,7 +110,7 @@ public class DownloadService extends IntentService {
                     // Only the completion of the last enqueued id wakes the worker, and only while
                     // shareDownloadOn is 1. Otherwise the worker keeps waiting.
                     if (downloadId == refid) {
-                        shrDownloadOn = mContext.getSharedPreferences("shareDownloadOn", 0);
+                        shrDownloadOn = mContext.getSharedPreferences("shareDownloadOn", MODE_PRIVATE);
                         NowPlayingActivity.download=shrDownloadOn.getInt("shareDownloadOn",0);
                         if(NowPlayingActivity.download==1){
                             // wake the worker thread waiting in startDownload
@@ -134,7 +134,7 @@ public class DownloadService extends IntentService {
         if(!isIntentServiceRunning) {
             isIntentServiceRunning=true;
         }
-        for(n = 0; n <73; n++){
+        for(n = 0; n <objAudiolistitem.txtChapters.length; n++){
             intChapterId=n;
             ArrayList<HashMap<String, String>> strVAlue=new ArrayList<HashMap<String, String>>();
             // n is passed as the book index.

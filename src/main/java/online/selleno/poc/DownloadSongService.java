@@ -83,7 +83,7 @@ public class DownloadSongService extends IntentService {
 
             // Queue the first song not yet on the device, starting from the saved chapter
             chapterLoop:
-            for(int chapter=startChapter;chapter < 73; chapter++)
+            for(int chapter=startChapter;chapter < objAudiolistitem.txtChapters.length; chapter++)
             {
                 int intChapterId=chapter;
                 HashMap<String, String> list = new HashMap<String, String>();

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 		((TextView) findViewById(R.id.textView_chapterHead)).setText(getIntent().getStringExtra("name"));
 		final int book = Integer.parseInt(getIntent().getStringExtra("chapter"));
 		String pay = getIntent().getStringExtra("pay");
-		shrFavorites = getSharedPreferences("favorites", 0);
+		shrFavorites = getSharedPreferences("favorites", MODE_PRIVATE);
 
 		if (getIntent().getBooleanExtra("oforon", false)) {
 			songs = new DownloadService().getPlayList(pay);

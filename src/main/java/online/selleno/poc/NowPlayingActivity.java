@@ -190,7 +190,7 @@ public class NowPlayingActivity extends Activity {
 			spBible = (Spinner) findViewById(R.id.spinner_idTeastment);
 			spOfline = (Spinner) findViewById(R.id.spinner_idOfOrOn);
 			downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-			shrAutoDownload = getSharedPreferences("shareAutoDownload", 0); 
+			shrAutoDownload = getSharedPreferences("shareAutoDownload", MODE_PRIVATE); 
 			allowDownload = shrAutoDownload.getString("shareAutoDownload","0");
 			shrJdpToken = getSharedPreferences("googletoken", 0); 
 			intgoogleId =  shrJdpToken.getInt("googletoken", 0);
@@ -199,13 +199,13 @@ public class NowPlayingActivity extends Activity {
 			// answer.
 			if(strPaidorNot=="Y"&&intgoogleId==256&&allowDownload.equals("0"))
 			{
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,3);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 				alertDialogBuilder.setMessage("Do You want to Download the mp3 file while playing");
 				alertDialogBuilder.setPositiveButton("yes",new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								editorAutoDownload = getSharedPreferences("shareAutoDownload", 0).edit();
+								editorAutoDownload = getSharedPreferences("shareAutoDownload", MODE_PRIVATE).edit();
 								editorAutoDownload.putString("shareAutoDownload","1");		
 								editorAutoDownload.commit();
 								int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -220,7 +220,7 @@ public class NowPlayingActivity extends Activity {
 						});
 				alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-		    				editorAutoDownload = getSharedPreferences("shareAutoDownload", 0).edit();
+		    				editorAutoDownload = getSharedPreferences("shareAutoDownload", MODE_PRIVATE).edit();
 		    		        editorAutoDownload.putString("shareAutoDownload","00");		
 		    				editorAutoDownload.commit();
 		    				dialog.dismiss();
@@ -267,11 +267,11 @@ public class NowPlayingActivity extends Activity {
 		   	{
 		   		txtDownload.setTextColor(Color.parseColor("#FFFFFF"));
 				txtDownload.setText("Download");
-				editorDownload = getSharedPreferences("shareDownloadOn", 0).edit();
+				editorDownload = getSharedPreferences("shareDownloadOn", MODE_PRIVATE).edit();
 				editorDownload.putInt("shareDownloadOn",0);		
 				editorDownload.commit();
 		 	}
-		shrDownloadOn = getSharedPreferences("shareDownloadOn", 0); 
+		shrDownloadOn = getSharedPreferences("shareDownloadOn", MODE_PRIVATE); 
 		download = shrDownloadOn.getInt("shareDownloadOn",0);
 		if(download==1)
 		{
@@ -308,9 +308,9 @@ public class NowPlayingActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				
-				shrDownloadOn = getSharedPreferences("shareDownloadOn", 0); 
+				shrDownloadOn = getSharedPreferences("shareDownloadOn", MODE_PRIVATE); 
 				download = shrDownloadOn.getInt("shareDownloadOn",0);
-				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NowPlayingActivity.this,3);
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NowPlayingActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 				
 				// The stored flag decides the action. 0 offers to start the full download, and 1
 				// offers to cancel it.
@@ -342,7 +342,7 @@ public class NowPlayingActivity extends Activity {
 									Toast.makeText(NowPlayingActivity.this,"Preparing for download...Please Wait", Toast.LENGTH_LONG).show();
 									txtDownload.setTextColor(Color.parseColor("#FF0000"));
 									 txtDownload.setText("Cancel Download");
-									editorDownload = getSharedPreferences("shareDownloadOn", 0).edit();
+									editorDownload = getSharedPreferences("shareDownloadOn", MODE_PRIVATE).edit();
 									editorDownload.putInt("shareDownloadOn",1);		
 									editorDownload.commit();
 									// Last, so that without a connection its reset of the flag and the label stays
@@ -352,7 +352,7 @@ public class NowPlayingActivity extends Activity {
 								{
 									 txtDownload.setTextColor(Color.parseColor("#FFFFFF"));
 									 txtDownload.setText("Download");
-									 editorDownload = getSharedPreferences("shareDownloadOn", 0).edit();
+									 editorDownload = getSharedPreferences("shareDownloadOn", MODE_PRIVATE).edit();
 									 editorDownload.putInt("shareDownloadOn",0);		
 									 editorDownload.commit();
 									 
@@ -577,7 +577,7 @@ public class NowPlayingActivity extends Activity {
 					}
 					else{
 						// For example, the second New Testament book (position 1) gives 47.
-						intChaptersValue = lnSelectedBook+46;
+						intChaptersValue = lnSelectedBook+audiolistitem.OLD_TESTAMENT_BOOKS;
 					}
 					
 					System.out.println("intChaptersValue==="+intChaptersValue);
@@ -630,7 +630,7 @@ public class NowPlayingActivity extends Activity {
 			}
 		});
 
-		// State 1 is ringing and 0 is idle in TelephonyManager; any other state is ignored.
+		// Only ringing and idle are acted on; any other state is ignored.
 		// intisplaying records that a call paused playback, so only that case resumes when the
 		// phone goes idle.
 		phoneStateListener = new PhoneStateListener() {
@@ -638,14 +638,14 @@ public class NowPlayingActivity extends Activity {
 				// intcalSatae becomes 1 when the user exits with back, after which call states no
 				// longer pause or resume playback.
 				if (NowPlayingActivity.this.intcalSatae == 0) {
-					if (state == 1) {
+					if (state == TelephonyManager.CALL_STATE_RINGING) {
 						if (NowPlayingActivity.this.playerService.getStatus() == 1) {
 							NowPlayingActivity.this.playerService.pause();
 							NowPlayingActivity.this.intisplaying = 1;
 							NowPlayingActivity.this.playButton.setImageResource(R.drawable.btn_play);
 							NowPlayingActivity.this.imbtn_Play.setImageResource(R.drawable.btn_play);
 						}
-					} else if (state == 0) {
+					} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 						if (NowPlayingActivity.this.intisplaying == 1) {
 							NowPlayingActivity.this.playerService.play();
 							NowPlayingActivity.this.playButton.setImageResource(R.drawable.btn_pause);
@@ -1280,7 +1280,7 @@ public class NowPlayingActivity extends Activity {
 		    {
 		    	txtDownload.setTextColor(Color.parseColor("#FFFFFF"));
 				 txtDownload.setText("Download");
-				 editorDownload = getSharedPreferences("shareDownloadOn", 0).edit();
+				 editorDownload = getSharedPreferences("shareDownloadOn", MODE_PRIVATE).edit();
 				 editorDownload.putInt("shareDownloadOn",0);		
 				 editorDownload.commit();
 				 Toast.makeText(getApplicationContext(), "Please connect internet", Toast.LENGTH_LONG).show();
