@@ -48,10 +48,10 @@ public class All_bibleMain extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_bible_main);
 
-        listBible=(ListView)findViewById(R.id.listViewId_bible);
+        listBible=findViewById(R.id.listViewId_bible);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        Button btn=(Button)findViewById(R.id.button1);
+        Button btn=findViewById(R.id.button1);
 
         Intent playerServiceIntent = new Intent(this, PlayerService.class);
         // With flags 0 the bind does not create PlayerService. playerService stays null until the
@@ -181,9 +181,9 @@ public class All_bibleMain extends Activity {
                 // only to ArrayAdapter, whose getView is overridden here.
                 convertView = inflater.inflate(R.layout.item_bible, null);
                 viewHolder = new ViewHolder();
-                viewHolder.txtTotal = (TextView) convertView.findViewById(R.id.textview_BibleTotal);
-                viewHolder.txtHead=(TextView) convertView.findViewById(R.id.textview_BibleHead);
-                viewHolder.image_item=(ImageView) convertView.findViewById(R.id.imageView_AllBible);
+                viewHolder.txtTotal = convertView.findViewById(R.id.textview_BibleTotal);
+                viewHolder.txtHead=convertView.findViewById(R.id.textview_BibleHead);
+                viewHolder.image_item=convertView.findViewById(R.id.imageView_AllBible);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -229,7 +229,7 @@ public class DownloadSongService extends IntentService {
 
         for(int i=0;i<strFilePdf.size();i++)
         {
-            System.out.println("songTitle =="+(String)strFilePdf.get(i).get("songTitle"));
+            System.out.println("songTitle =="+strFilePdf.get(i).get("songTitle"));
             // Only a local title equal to the name counts as present.
             if(strFilePdf.get(i).get("songTitle").contentEquals(strFileName))
             {

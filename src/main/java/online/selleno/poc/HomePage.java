@@ -14,7 +14,7 @@ public class HomePage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page);
-		TextView txtPage = (TextView) findViewById(R.id.textView_page);
+		TextView txtPage = findViewById(R.id.textView_page);
 		txtPage.setText("2".equals(getIntent().getStringExtra("Value")) ? R.string.contact_page : R.string.about_page);
 		String strTypeFaceLink = "E".equals(getIntent().getStringExtra("Lang")) ? "english/verdana.ttf" : "malayalam/MLKR0NTT.TTF";
 		txtPage.setTypeface(Typeface.createFromAsset(getAssets(), strTypeFaceLink));

@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 			}
 		}
 
-		ListView listChapters = (ListView) findViewById(R.id.listViewId_chapters);
+		ListView listChapters = findViewById(R.id.listViewId_chapters);
 		listChapters.setAdapter(new SimpleAdapter(this, songs, R.layout.item_sankeertahanam,
 				new String[] {"songTitle"}, new int[] {R.id.textView_songTitle}));
 		listChapters.setOnItemClickListener(new AdapterView.OnItemClickListener() {

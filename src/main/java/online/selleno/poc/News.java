@@ -18,7 +18,7 @@ public class News extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news);
-		ImageView imView = (ImageView) findViewById(R.id.imageView_sildemenu);
+		ImageView imView = findViewById(R.id.imageView_sildemenu);
 		imView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -26,7 +26,7 @@ public class News extends Activity {
 			}
 		});
 
-		final WebView webVi = (WebView) findViewById(R.id.webView1);		
+		final WebView webVi = findViewById(R.id.webView1);		
 		cd = new ConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();
 

@@ -167,28 +167,28 @@ public class NowPlayingActivity extends Activity {
 
 		 	inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-			listBible = (ListView) findViewById(R.id.listViewId_bible);
-			sliding = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-			playButton = (ImageView) sliding.findViewById(R.id.imageViewID_Pla);
-			prevButton = (ImageView) findViewById(R.id.imageViewId_Pre);
-			nextButton = (ImageView) findViewById(R.id.imageViewId_Next);
-			SildeButton = (ImageView) findViewById(R.id.imageView_sildemenu);
-			btnMenu = (TextView) sliding.findViewById(R.id.imageViewID_menu);
-			imbtn_Play= (ImageView) sliding.findViewById(R.id.imageView_idlist);
-			imbtn_Playlist = (ImageView) sliding.findViewById(R.id.imageView_idlistBack);
-			imbtn_Top = (ImageView) sliding.findViewById(R.id.imageView_sideView);
-			realtiveHead = (RelativeLayout) findViewById(R.id.realative_headPlay);
-			txtHeadValue = (TextView) findViewById(R.id.textView_headSankeerthanam);
-			txtSaveValu = (TextView) findViewById(R.id.textViewAlbum_idHead);
-			txtCurrentTittle = (TextView) findViewById(R.id.songCurrentTittle);
-			songTitleLabel = (TextView) findViewById(R.id.textViewAlbum);
-			realtiveHead = (RelativeLayout) findViewById(R.id.realative_headPlay);
-			trackSeek = (SeekBar) findViewById(R.id.songProgressBar);
-			currentTrackProgressView = (TextView) findViewById(R.id.songCurrentDurationLabel);
-			currentTrackDurationView = (TextView) findViewById(R.id.songTotalDurationLabel);
-			imPlayerImages = (RelativeLayout) findViewById(R.id.linearTopValue);
-			spBible = (Spinner) findViewById(R.id.spinner_idTeastment);
-			spOfline = (Spinner) findViewById(R.id.spinner_idOfOrOn);
+			listBible = findViewById(R.id.listViewId_bible);
+			sliding = findViewById(R.id.sliding_layout);
+			playButton = sliding.findViewById(R.id.imageViewID_Pla);
+			prevButton = findViewById(R.id.imageViewId_Pre);
+			nextButton = findViewById(R.id.imageViewId_Next);
+			SildeButton = findViewById(R.id.imageView_sildemenu);
+			btnMenu = sliding.findViewById(R.id.imageViewID_menu);
+			imbtn_Play= sliding.findViewById(R.id.imageView_idlist);
+			imbtn_Playlist = sliding.findViewById(R.id.imageView_idlistBack);
+			imbtn_Top = sliding.findViewById(R.id.imageView_sideView);
+			realtiveHead = findViewById(R.id.realative_headPlay);
+			txtHeadValue = findViewById(R.id.textView_headSankeerthanam);
+			txtSaveValu = findViewById(R.id.textViewAlbum_idHead);
+			txtCurrentTittle = findViewById(R.id.songCurrentTittle);
+			songTitleLabel = findViewById(R.id.textViewAlbum);
+			realtiveHead = findViewById(R.id.realative_headPlay);
+			trackSeek = findViewById(R.id.songProgressBar);
+			currentTrackProgressView = findViewById(R.id.songCurrentDurationLabel);
+			currentTrackDurationView = findViewById(R.id.songTotalDurationLabel);
+			imPlayerImages = findViewById(R.id.linearTopValue);
+			spBible = findViewById(R.id.spinner_idTeastment);
+			spOfline = findViewById(R.id.spinner_idOfOrOn);
 			downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 			shrAutoDownload = getSharedPreferences("shareAutoDownload", MODE_PRIVATE); 
 			allowDownload = shrAutoDownload.getString("shareAutoDownload","0");
@@ -243,7 +243,7 @@ public class NowPlayingActivity extends Activity {
 		      leftmenu.setMenu(R.layout.left_slidemenu);
 		    
 		     
-		   TextView txtFavorite = (TextView)leftmenu.findViewById(R.id.textViewId_Favorites);
+		   TextView txtFavorite = leftmenu.findViewById(R.id.textViewId_Favorites);
 		   txtFavorite.setOnClickListener(new OnClickListener() {
 			   @Override
 				public void onClick(View arg0) {
@@ -258,8 +258,8 @@ public class NowPlayingActivity extends Activity {
 				   leftmenu.toggle();
 			   }
 		   });
-		   	txtDownload = (TextView)leftmenu.findViewById(R.id.textViewId_Downloads);
-		   	View viewDownload = (View)leftmenu.findViewById(R.id.viewD2);
+		   	txtDownload = leftmenu.findViewById(R.id.textViewId_Downloads);
+		   	View viewDownload = leftmenu.findViewById(R.id.viewD2);
 		   	
 		   	// If the download service is not running, the stored flag is cleared so the menu
 		   	// doesn't show "Cancel Download" for a download that has stopped.
@@ -374,7 +374,7 @@ public class NowPlayingActivity extends Activity {
 			}
 		});
 		
-		TextView txtLike = (TextView)leftmenu.findViewById(R.id.textViewId_Like);
+		TextView txtLike = leftmenu.findViewById(R.id.textViewId_Like);
 		txtLike.setOnClickListener(new OnClickListener() {
 			    @Override
 				public void onClick(View arg0) {
@@ -394,7 +394,7 @@ public class NowPlayingActivity extends Activity {
 			    }
 		    });
 		
-		TextView txtNews = (TextView)leftmenu.findViewById(R.id.textViewId_News);
+		TextView txtNews = leftmenu.findViewById(R.id.textViewId_News);
 		txtNews.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -404,7 +404,7 @@ public class NowPlayingActivity extends Activity {
 				leftmenu.toggle();
 			}
 		});
-		TextView txtContact = (TextView)leftmenu.findViewById(R.id.textViewId_AboutPoc);
+		TextView txtContact = leftmenu.findViewById(R.id.textViewId_AboutPoc);
 		txtContact.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -417,7 +417,7 @@ public class NowPlayingActivity extends Activity {
 			}
 		});
 		
-		TextView txtAbout = (TextView)leftmenu.findViewById(R.id.textViewId_About);
+		TextView txtAbout = leftmenu.findViewById(R.id.textViewId_About);
 		txtAbout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -430,7 +430,7 @@ public class NowPlayingActivity extends Activity {
 			}
 		});
 		
-		TextView txtview = (TextView)leftmenu.findViewById(R.id.textViewId_Playlist);
+		TextView txtview = leftmenu.findViewById(R.id.textViewId_Playlist);
 		txtview.setOnClickListener(new OnClickListener() {
 			   @Override
 				public void onClick(View arg0) {
@@ -1068,7 +1068,7 @@ public class NowPlayingActivity extends Activity {
 	        int popupHeight = 500;
 	 
 	        // Inflate the popup layout
-	        LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.popup);
+	        LinearLayout viewGroup = context.findViewById(R.id.popup);
 	        LayoutInflater layoutInflater = (LayoutInflater) context
 	                .getSystemService(LAYOUT_INFLATER_SERVICE);
 	        View layout = layoutInflater.inflate(R.layout.popup, viewGroup);
@@ -1091,9 +1091,9 @@ public class NowPlayingActivity extends Activity {
 	        popup.showAtLocation(layout, Gravity.NO_GRAVITY, p.x + OFFSET_X, p.y + OFFSET_Y);
 	  
 	        // Make the popup's text views clickable
-	        TextView textView2 = (TextView) layout.findViewById(R.id.textView2);
+	        TextView textView2 = layout.findViewById(R.id.textView2);
 	        textView2.setClickable(true);
-	        TextView textView3 = (TextView) layout.findViewById(R.id.textView3);
+	        TextView textView3 = layout.findViewById(R.id.textView3);
 	        textView3.setClickable(true);
 	        
 	        
@@ -1320,9 +1320,9 @@ public class NowPlayingActivity extends Activity {
 				convertView = inflater.inflate(R.layout.item_bible, null);
 	
 				viewHolder = new ViewHolder();
-				viewHolder.txtTotal = (TextView) convertView.findViewById(R.id.textview_BibleTotal);
-				viewHolder.txtHead =(TextView) convertView.findViewById(R.id.textview_BibleHead);
-				viewHolder.image_item = (ImageView) convertView.findViewById(R.id.imageView_AllBible);
+				viewHolder.txtTotal = convertView.findViewById(R.id.textview_BibleTotal);
+				viewHolder.txtHead =convertView.findViewById(R.id.textview_BibleHead);
+				viewHolder.image_item = convertView.findViewById(R.id.imageView_AllBible);
 				convertView.setTag(viewHolder);
 			} else 
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -1377,9 +1377,9 @@ public class NowPlayingActivity extends Activity {
 			convertView = inflater.inflate(R.layout.item_bible, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.txtTotal = (TextView) convertView.findViewById(R.id.textview_BibleTotal);
-			viewHolder.txtHead =(TextView) convertView.findViewById(R.id.textview_BibleHead);
-			viewHolder.image_item = (ImageView) convertView.findViewById(R.id.imageView_AllBible);
+			viewHolder.txtTotal = convertView.findViewById(R.id.textview_BibleTotal);
+			viewHolder.txtHead =convertView.findViewById(R.id.textview_BibleHead);
+			viewHolder.image_item = convertView.findViewById(R.id.imageView_AllBible);
 			convertView.setTag(viewHolder);
 			
 		} else 
