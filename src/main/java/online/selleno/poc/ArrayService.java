@@ -29,26 +29,22 @@ public class ArrayService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(@Nullable Intent intent) {
-		for(int n = 0; n <objAudiolistitem.txtChapters.length; n++){
-			int intBookId=n;
-			ArrayList<HashMap<String, String>> strVAlue=new ArrayList<HashMap<String, String>>();
-			strVAlue = objAudiolistitem.LinkTeastChapters(intBookId,"E");
+		for(int intBookId = 0; intBookId <objAudiolistitem.txtChapters.length; intBookId++){
+			ArrayList<HashMap<String, String>> strVAlue = objAudiolistitem.LinkTeastChapters(intBookId,"E");
 			String url[]=new String[strVAlue.size()];
 			for(int i=0;i < strVAlue.size();i++){
-				int intChapterId=i;
 				url[i]=strVAlue.get(i).get("songPath") ;
 				System.out.println("vvvvvvv=="+ strVAlue.get(i).get("songPath"));
-				String urlValue[]={url[i]};
 				// The file name must contain "-". For example "a/b/X-03.mp3" gives the name "X03"
 				// in folder "b", and "X-Preface.mp3" gives "X00".
-				String strUrlValue[]=urlValue[0].split("/");
+				String strUrlValue[]=url[i].split("/");
 				String[] strUrlCure = strUrlValue[strUrlValue.length-1].split("-");
 				String strValue = strUrlCure[1].trim().replace(".mp3","");
 				if(strValue.equals("Preface")){
 					strValue = "00";
 				}
 				if( objAudiolistitem.retFileC( strUrlCure[0].trim()+strValue ,  strUrlValue[strUrlValue.length-2].trim() ) ) {
-					objAudiolistitem.txtChapters[intBookId][intChapterId][4]="1";
+					objAudiolistitem.txtChapters[intBookId][i][4]="1";
 
 				}
 			}

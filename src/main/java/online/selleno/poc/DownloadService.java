@@ -29,18 +29,15 @@ public class DownloadService extends IntentService {
     private static String DESTINATION_PATH="";
 
     private static String TITLE="";
-    private static int intChapterId = 0;
     static long refid = 0;
     private ArrayList<HashMap<String, String>> songsList1 = new ArrayList<HashMap<String, String>>();
-    final String MEDIA_PATH = new String(Environment
+    final String MEDIA_PATH = Environment
             .getExternalStorageDirectory()
-            + "/selleno/");
+            + "/selleno/";
     private static audiolistitem objAudiolistitem=new audiolistitem();
     DownloadManager downloadManager;
     DownloadManager downloadManager1;
-    private static int intDownloadS;
     BroadcastReceiver onComplete;
-    HashMap<String, String> list;
     ArrayList<Long> longlist=new ArrayList<Long>();
     Cursor c=null;
     DownloadManager.Query query=null;
@@ -135,10 +132,8 @@ public class DownloadService extends IntentService {
             isIntentServiceRunning=true;
         }
         for(n = 0; n <objAudiolistitem.txtChapters.length; n++){
-            intChapterId=n;
-            ArrayList<HashMap<String, String>> strVAlue=new ArrayList<HashMap<String, String>>();
             // n is passed as the book index.
-            strVAlue = objAudiolistitem.LinkTeastChapters(intChapterId,"E");
+            ArrayList<HashMap<String, String>> strVAlue = objAudiolistitem.LinkTeastChapters(n,"E");
             String url[]=new String[strVAlue.size()];
 
             String folderPath=Environment.getExternalStorageDirectory() + "/selleno/";
@@ -150,9 +145,7 @@ public class DownloadService extends IntentService {
 
             }
             for(i=0; i < strVAlue.size(); i++){
-                list = new HashMap<String, String>();
                 url[i]=strVAlue.get(i).get("songPath") ;
-                intDownloadS = i;
                 String strUrlValue[]=url[i].split("/");
                 String[] strUrlCure = strUrlValue[strUrlValue.length-1].split("-");
                 String strValue = strUrlCure[1].trim().replace(".mp3","");
@@ -166,7 +159,7 @@ public class DownloadService extends IntentService {
                     // "a/b/X-03.mp3" becomes "/b/X03.mp3" under the public "selleno" directory.
                     // This is the same folder and name that retFileC checks.
                     DESTINATION_PATH="/"+strUrlValue[strUrlValue.length-2]+"/"+strUrlCure[0].trim()+strValue+".mp3";
-                    DOWNLOAD_PATH=url[intDownloadS];
+                    DOWNLOAD_PATH=url[i];
                     TITLE=""+strUrlCure[0].trim()+strValue;
                     startDownload(DOWNLOAD_PATH,DESTINATION_PATH,TITLE);
                 }

@@ -25,7 +25,7 @@ public class DownloadSongService extends IntentService {
     private static String TITLE = "";
     static Context mContext;
     private static audiolistitem objAudiolistitem=new audiolistitem();
-    final String MEDIA_PATH = new String(Environment.getExternalStorageDirectory()+ "/selleno/");
+    final String MEDIA_PATH = Environment.getExternalStorageDirectory()+ "/selleno/";
     private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
     public ArrayList<HashMap<String, String>> songsList1=new ArrayList<HashMap<String, String>>();
     ArrayList<Long> list=new ArrayList<>();
@@ -60,9 +60,7 @@ public class DownloadSongService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
-        HashMap<String, String> map =new HashMap<String, String>();
         String[] url;
-        int intDownloadS=0;
 
         shrDownloadPath = this.getSharedPreferences("shareDownloadPath", MODE_PRIVATE);
         stringDownloadPath = shrDownloadPath.getString("shareDownloadPath", "0");
@@ -85,21 +83,15 @@ public class DownloadSongService extends IntentService {
             chapterLoop:
             for(int chapter=startChapter;chapter < objAudiolistitem.txtChapters.length; chapter++)
             {
-                int intChapterId=chapter;
                 HashMap<String, String> list = new HashMap<String, String>();
-                ArrayList<HashMap<String, String>> strVAlue= new ArrayList<HashMap<String, String>>();
-                strVAlue= objAudiolistitem.LinkTeastChapters(intChapterId,"E");
+                ArrayList<HashMap<String, String>> strVAlue= objAudiolistitem.LinkTeastChapters(chapter,"E");
                 url = new String[strVAlue.size()];
 
                 for (int i = 0; i < strVAlue.size(); i++)
                 {
                     url[i] = strVAlue.get(i).get("songPath");
-                    intDownloadS=i;
                     System.out.println("vvvvvvv==" + strVAlue.get(i).get("songPath"));
-                    String[] urlValue= new String[1];
-                    urlValue[0]= url[i] ;
-                    String strUrl=urlValue[0];
-                    String[] strUrlValue=strUrl.split("/");
+                    String[] strUrlValue=url[i].split("/");
                     // The last URL segment must contain '-': the part before it is the prefix and
                     // the part after it, minus ".mp3", is the number, so "ABC-12.mp3" gives
                     // "ABC12". A segment without '-' throws here.
@@ -121,11 +113,10 @@ public class DownloadSongService extends IntentService {
 
 
                     String strretValue = objAudiolistitem.txtChapters[chapter][i][4];
-                    String arResult = strretValue.trim();
 
                     System.out.println("strretValue===" + strretValue);
                     // Entries whose status field is "2" are not downloaded.
-                    if (arResult.equals("2") ) {
+                    if (strretValue.trim().equals("2") ) {
                         // This worker thread has no looper, so the toast is shown on the main one.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run() {
@@ -161,11 +152,10 @@ public class DownloadSongService extends IntentService {
                         }
                         Log.d("MyTag", "Successfully created folders");
                     }
-                    String[] strUrlValue1=strUrlValue[strUrlValue.length-1].split("-");
                     // Relative path inside the public "selleno" directory, e.g.
                     // "/folder/ABC12.mp3".
                     DESTINATION_PATH = "/" +strUrlValue[strUrlValue.length-2]+"/"+strUrlCure[0].trim()+strValue +".mp3";
-                    DOWNLOAD_PATH = url[intDownloadS];
+                    DOWNLOAD_PATH = url[i];
                     TITLE = "" + strUrlCure[0].trim()+strValue;
 
 

@@ -56,13 +56,11 @@ public class News extends Activity {
 		String value="http://audio.appserver.example/getmessages.php?height="; 
 
 		String result = "";
-		Object mResult = "";
 		try {
 			// Allows the request on the calling thread whatever its policy
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			mResult = CustomHttpClient.executeHttpGet(value);
-			result = mResult.toString();
+			result = CustomHttpClient.executeHttpGet(value);
 		} catch (Exception e) {
 		}
 		return result;

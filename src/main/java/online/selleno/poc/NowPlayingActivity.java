@@ -143,7 +143,7 @@ public class NowPlayingActivity extends Activity {
 	SharedPreferences.Editor editorAutoDownload;
 	
 	// Location of media files on the filesystem
-	final String MEDIA_PATH = new String(Environment.getExternalStorageDirectory() + "/selleno/");
+	final String MEDIA_PATH = Environment.getExternalStorageDirectory() + "/selleno/";
 	private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>(); // audio file list holder
 
 	// Thread to manage the ui
@@ -445,8 +445,7 @@ public class NowPlayingActivity extends Activity {
 				   leftmenu.toggle();
 			   }
 			});
-		String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) getSystemService(ns);// creating notification manager
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);// creating notification manager
 
 		
 	    
@@ -1238,24 +1237,17 @@ public class NowPlayingActivity extends Activity {
 	   * instance instead of stacking a new one.
 	   */
 	  public void NotiFiedvalue(String stringHead,String subValue) {
-		String ns = Context.NOTIFICATION_SERVICE;
-		mNotificationManager = (NotificationManager) getSystemService(ns);// creating notification manager
+		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);// creating notification manager
 
-		int icon = R.drawable.album;
-		long when = System.currentTimeMillis();
-
-		Context context = getApplicationContext();
-		CharSequence contentTitle = stringHead;
-		CharSequence contentText = subValue;// status value in notifications
 		Intent notificationIntent = new Intent(this, NowPlayingActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-		   		.setSmallIcon(icon)
-		   		.setContentTitle(contentTitle)
-		   		.setContentText(contentText)
+		   		.setSmallIcon(R.drawable.album)
+		   		.setContentTitle(stringHead)
+		   		.setContentText(subValue)// status value in notifications
 		   		.setContentIntent(pendingIntent); 
 
 		mNotificationManager.notify(HELLO_ID, mBuilder.build());
