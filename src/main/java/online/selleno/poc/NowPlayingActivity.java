@@ -76,18 +76,18 @@ public class NowPlayingActivity extends Activity {
 	/**
 	 * 1 while playback is paused by an incoming call, otherwise 0.
 	 */
-	int intisplaying = 0;
+	int intPausedByCall = 0;
 	/**
 	 * 0 while the call listener acts. Set to 1 on exit.
 	 */
-	int intcalSatae = 0;
+	int intExited = 0;
 	/**
 	 * 1 when the offline list is selected, 0 for online.
 	 */
 	int intofforon = 0;
 	public boolean blSaveSong = false;
 	NotificationManager mNotificationManager;
-	int HELLO_ID = 1;
+	int NOTIFICATION_ID = 1;
 	ListView listBible;
 	RelativeLayout realtiveHead;
 	SlidingUpPanelLayout sliding;
@@ -95,11 +95,11 @@ public class NowPlayingActivity extends Activity {
 	private ImageView playButton;
 	private ImageView nextButton;
 	private ImageView prevButton;
-	private ImageView SildeButton;
+	private ImageView slideMenuButton;
 	private TextView currentTrackProgressView;
 	private TextView currentTrackDurationView;
 	TextView txtHeadValue;
-	TextView txtSaveValu;
+	TextView txtAlbumHead;
 	Spinner spBible;
 	Spinner spOfline;
 	ConnectionDetector cd;
@@ -125,7 +125,7 @@ public class NowPlayingActivity extends Activity {
 	/**
 	 * Time in milliseconds of the last back press. It is static, so it outlives this instance.
 	 */
-	public static long back_presse;
+	public static long lastBackPress;
 	String[] strUrlCure = null;
 
 	public DownloadManager downloadManager;
@@ -172,14 +172,14 @@ public class NowPlayingActivity extends Activity {
 			playButton = sliding.findViewById(R.id.imageViewID_Pla);
 			prevButton = findViewById(R.id.imageViewId_Pre);
 			nextButton = findViewById(R.id.imageViewId_Next);
-			SildeButton = findViewById(R.id.imageView_sildemenu);
+			slideMenuButton = findViewById(R.id.imageView_sildemenu);
 			btnMenu = sliding.findViewById(R.id.imageViewID_menu);
 			imbtn_Play= sliding.findViewById(R.id.imageView_idlist);
 			imbtn_Playlist = sliding.findViewById(R.id.imageView_idlistBack);
 			imbtn_Top = sliding.findViewById(R.id.imageView_sideView);
 			realtiveHead = findViewById(R.id.realative_headPlay);
 			txtHeadValue = findViewById(R.id.textView_headSankeerthanam);
-			txtSaveValu = findViewById(R.id.textViewAlbum_idHead);
+			txtAlbumHead = findViewById(R.id.textViewAlbum_idHead);
 			txtCurrentTittle = findViewById(R.id.songCurrentTittle);
 			songTitleLabel = findViewById(R.id.textViewAlbum);
 			realtiveHead = findViewById(R.id.realative_headPlay);
@@ -430,8 +430,8 @@ public class NowPlayingActivity extends Activity {
 			}
 		});
 		
-		TextView txtview = leftmenu.findViewById(R.id.textViewId_Playlist);
-		txtview.setOnClickListener(new OnClickListener() {
+		TextView txtPlaylist = leftmenu.findViewById(R.id.textViewId_Playlist);
+		txtPlaylist.setOnClickListener(new OnClickListener() {
 			   @Override
 				public void onClick(View arg0) {
 				   Intent passChpater = new Intent(getApplicationContext(), MainActivity.class);
@@ -465,8 +465,8 @@ public class NowPlayingActivity extends Activity {
 		cd = new ConnectionDetector(getApplicationContext());
 
 		isInternetPresent = cd.isConnectingToInternet();
-		intcalSatae = 0;
-		intisplaying = 0;
+		intExited = 0;
+		intPausedByCall = 0;
 		 // Spinner adapters are filled and the book list is built for "OT" before the listeners
 		 // are attached. Android also reports each spinner's first selection once it is laid out,
 		 // which rebuilds the list again.
@@ -474,7 +474,7 @@ public class NowPlayingActivity extends Activity {
 		 startService(new Intent(this, PlayerService.class));
 		 fillbible();
 		 fillOffline();
-		 onlinesetAdpter();
+		 setBookAdapter();
 		 spOfline.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -486,7 +486,7 @@ public class NowPlayingActivity extends Activity {
 					{
 						blSaveSong = false;
 						intofforon = 0;;
-						onlinesetAdpter();
+						setBookAdapter();
 					}
 					else
 					{
@@ -507,7 +507,7 @@ public class NowPlayingActivity extends Activity {
 					    	
 							blSaveSong = true;
 							intofforon = 1;
-							onlinesetAdpter();
+							setBookAdapter();
 						}
 						
 					}
@@ -517,7 +517,7 @@ public class NowPlayingActivity extends Activity {
 				
 				}
 			});
-			 SildeButton.setOnClickListener(new OnClickListener() {
+			 slideMenuButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -541,7 +541,7 @@ public class NowPlayingActivity extends Activity {
 					strTestament = "NT";
 				}	
 				blSaveSong = false;
-				onlinesetAdpter();
+				setBookAdapter();
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -630,28 +630,28 @@ public class NowPlayingActivity extends Activity {
 		});
 
 		// Only ringing and idle are acted on; any other state is ignored.
-		// intisplaying records that a call paused playback, so only that case resumes when the
+		// intPausedByCall records that a call paused playback, so only that case resumes when the
 		// phone goes idle.
 		phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// intcalSatae becomes 1 when the user exits with back, after which call states no
+				// intExited becomes 1 when the user exits with back, after which call states no
 				// longer pause or resume playback.
-				if (NowPlayingActivity.this.intcalSatae == 0) {
+				if (NowPlayingActivity.this.intExited == 0) {
 					if (state == TelephonyManager.CALL_STATE_RINGING) {
 						if (NowPlayingActivity.this.playerService.getStatus() == 1) {
 							NowPlayingActivity.this.playerService.pause();
-							NowPlayingActivity.this.intisplaying = 1;
+							NowPlayingActivity.this.intPausedByCall = 1;
 							NowPlayingActivity.this.playButton.setImageResource(R.drawable.btn_play);
 							NowPlayingActivity.this.imbtn_Play.setImageResource(R.drawable.btn_play);
 						}
 					} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-						if (NowPlayingActivity.this.intisplaying == 1) {
+						if (NowPlayingActivity.this.intPausedByCall == 1) {
 							NowPlayingActivity.this.playerService.play();
 							NowPlayingActivity.this.playButton.setImageResource(R.drawable.btn_pause);
 							NowPlayingActivity.this.imbtn_Play.setImageResource(R.drawable.btn_pause);
-							NowPlayingActivity.this.intisplaying = 0;
+							NowPlayingActivity.this.intPausedByCall = 0;
 						}
-						NowPlayingActivity.this.intisplaying = 0;
+						NowPlayingActivity.this.intPausedByCall = 0;
 					}
 				}
 				super.onCallStateChanged(state, incomingNumber);
@@ -890,7 +890,7 @@ public class NowPlayingActivity extends Activity {
                         .setImageResource(R.drawable.btn_pause);
                         // Display notification when track loaded and
                         // playing
-                        NotiFiedvalue("SelleNo","");
+                        showNotification("SelleNo","");
                         break;
                     default:
                     	playButton.setImageResource(R.drawable.btn_play);
@@ -898,7 +898,7 @@ public class NowPlayingActivity extends Activity {
                         imbtn_Play.setImageResource(R.drawable.btn_play);
                         // Any status other than 1 shows the play icon and removes the playing
                         // notification.
-                        mNotificationManager.cancel(HELLO_ID);
+                        mNotificationManager.cancel(NOTIFICATION_ID);
                         break;
                 }
             }
@@ -979,18 +979,18 @@ public class NowPlayingActivity extends Activity {
         } else {
 
 			// A second press within two seconds exits
-			if(back_presse + 2000 > System.currentTimeMillis()) {
-				intcalSatae = 1;
+			if(lastBackPress + 2000 > System.currentTimeMillis()) {
+				intExited = 1;
 				// Playback is stopped and the notification removed only if the service reports
 				// status 1. Otherwise the notification is left as it is.
 				if (playerService.getStatus() == 1) {
 					playerService.stop();
-					mNotificationManager.cancel(HELLO_ID);
+					mNotificationManager.cancel(NOTIFICATION_ID);
 				}
 				super.onBackPressed();
 			} else {
 				Toast.makeText(getApplicationContext(), "Press once again to exit", Toast.LENGTH_LONG).show();
-				back_presse = System.currentTimeMillis();
+				lastBackPress = System.currentTimeMillis();
 			}
 		}
     }
@@ -1046,7 +1046,7 @@ public class NowPlayingActivity extends Activity {
         	realtiveHead.setBackgroundColor(Color.parseColor("#99000000"));
         	imbtn_Top.setImageResource(R.drawable.back1_menu);
         	songTitleLabel.setVisibility(View.GONE);
-        	txtSaveValu.setVisibility(View.VISIBLE);
+        	txtAlbumHead.setVisibility(View.VISIBLE);
         	imbtn_Playlist.setVisibility(View.VISIBLE);
         	imbtn_Play.setVisibility(View.GONE);
         } else {
@@ -1055,7 +1055,7 @@ public class NowPlayingActivity extends Activity {
             songTitleLabel.setVisibility(View.VISIBLE);
             imbtn_Playlist.setVisibility(View.GONE);
         	imbtn_Play.setVisibility(View.VISIBLE);
-        	txtSaveValu.setVisibility(View.GONE);
+        	txtAlbumHead.setVisibility(View.GONE);
         }
     }
    
@@ -1213,7 +1213,7 @@ public class NowPlayingActivity extends Activity {
 			}
 	 	}
 
-		public void onlinesetAdpter() {
+		public void setBookAdapter() {
 			
 			// Both branches replace strBibleAya and the adapter together, so item clicks always
 			// index the list on screen. intofforon 1 loads from getSellenoDir1, and 0 loads
@@ -1232,11 +1232,11 @@ public class NowPlayingActivity extends Activity {
 		}
 
 	  /**
-	   * Always posts under HELLO_ID, so each call replaces the same notification, and
-	   * cancel(HELLO_ID) removes it. CLEAR_TOP with SINGLE_TOP makes a tap return to an existing
+	   * Always posts under NOTIFICATION_ID, so each call replaces the same notification, and
+	   * cancel(NOTIFICATION_ID) removes it. CLEAR_TOP with SINGLE_TOP makes a tap return to an existing
 	   * instance instead of stacking a new one.
 	   */
-	  public void NotiFiedvalue(String stringHead,String subValue) {
+	  public void showNotification(String stringHead,String subValue) {
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);// creating notification manager
 
 		Intent notificationIntent = new Intent(this, NowPlayingActivity.class);
@@ -1250,7 +1250,7 @@ public class NowPlayingActivity extends Activity {
 		   		.setContentText(subValue)// status value in notifications
 		   		.setContentIntent(pendingIntent); 
 
-		mNotificationManager.notify(HELLO_ID, mBuilder.build());
+		mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 	}
 
 	  

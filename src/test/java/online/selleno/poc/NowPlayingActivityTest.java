@@ -36,7 +36,7 @@ public class NowPlayingActivityTest {
 	private ActivityController<NowPlayingActivity> screen;
 
 	private NowPlayingActivity start() {
-		NowPlayingActivity.back_presse = 0; // as in a new process: no back press yet
+		NowPlayingActivity.lastBackPress = 0; // as in a new process: no back press yet
 		screen = Robolectric.buildActivity(NowPlayingActivity.class).create();
 		player = TestPlayer.started(player);
 		screen.start().postCreate(null).resume().visible();
