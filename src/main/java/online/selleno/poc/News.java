@@ -26,7 +26,7 @@ public class News extends Activity {
 			}
 		});
 
-		final WebView webVi = findViewById(R.id.webView1);		
+		final WebView webView = findViewById(R.id.webView1);		
 		cd = new ConnectionDetector(getApplicationContext());
 		isInternetPresent = cd.isConnectingToInternet();
 
@@ -34,11 +34,11 @@ public class News extends Activity {
 			// The request runs off the UI thread; the page is shown on it once the server answers
 			new Thread(new Runnable() {
 				public void run() {
-					final String strValue=login();
+					final String strValue=fetchMessages();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							webVi.loadDataWithBaseURL(null, strValue, "text/html", "UTF-8", null); 
-							webVi.setBackgroundColor(Color.parseColor("#2d6aa3")); 	   
+							webView.loadDataWithBaseURL(null, strValue, "text/html", "UTF-8", null); 
+							webView.setBackgroundColor(Color.parseColor("#2d6aa3")); 	   
 						}
 					});
 				}
@@ -51,7 +51,7 @@ public class News extends Activity {
 		}
 	}
 
-	public String login() {
+	public String fetchMessages() {
 
 		String value="http://audio.appserver.example/getmessages.php?height="; 
 
