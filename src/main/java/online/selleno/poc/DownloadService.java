@@ -204,26 +204,26 @@ public class DownloadService extends IntentService {
      */
     public boolean retFileC(String strFileName,String strFileSave) {
 
-        boolean strReturn = false;
-        ArrayList<HashMap<String, String>> strFilePdf =new ArrayList<HashMap<String, String>>();
+        boolean blFound = false;
+        ArrayList<HashMap<String, String>> songsOnDevice =new ArrayList<HashMap<String, String>>();
 
         try {
-            strFilePdf = getPlayList(strFileSave);
+            songsOnDevice = getPlayList(strFileSave);
         } catch (Exception e) {
 
         }
 
 
-        for (int i = 0; i < strFilePdf.size(); i++) {
-            if (strFilePdf.get(i).get("songTitle").contentEquals(strFileName)) {
-                strReturn = true;
+        for (int i = 0; i < songsOnDevice.size(); i++) {
+            if (songsOnDevice.get(i).get("songTitle").contentEquals(strFileName)) {
+                blFound = true;
 
                 break;
             }
         }
 
 
-        return strReturn;
+        return blFound;
     }
     /**
      * Entries are appended to songsList1 and never cleared, so the returned list also contains

@@ -205,23 +205,23 @@ public class DownloadSongService extends IntentService {
     {
         boolean breturnValue=false;
 
-        ArrayList<HashMap<String, String>> strFilePdf= new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> songsOnDevice= new ArrayList<HashMap<String, String>>();
         System.out.println("strFileName=="+strFileName);
         System.out.println("strFileName=="+strFileSave);
 
         // A missing folder makes listFiles return null; the resulting exception is caught here,
         // and the song then counts as absent.
         try{
-            strFilePdf = getPlayList(strFileSave);
+            songsOnDevice = getPlayList(strFileSave);
         }catch (Exception e) {
 
         }
 
-        for(int i=0;i<strFilePdf.size();i++)
+        for(int i=0;i<songsOnDevice.size();i++)
         {
-            System.out.println("songTitle =="+strFilePdf.get(i).get("songTitle"));
+            System.out.println("songTitle =="+songsOnDevice.get(i).get("songTitle"));
             // Only a local title equal to the name counts as present.
-            if(strFilePdf.get(i).get("songTitle").contentEquals(strFileName))
+            if(songsOnDevice.get(i).get("songTitle").contentEquals(strFileName))
             {
                 breturnValue=true;
                 break;
