@@ -135,8 +135,6 @@ public class All_bibleMain extends Activity {
                 playerService.notifyAll();
             }
         }
-        if (playerService != null){
-        }
         getApplicationContext().unbindService(playerServiceConnection);
 
     }

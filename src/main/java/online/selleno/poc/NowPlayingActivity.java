@@ -182,7 +182,6 @@ public class NowPlayingActivity extends Activity {
 			txtAlbumHead = findViewById(R.id.textViewAlbum_idHead);
 			txtCurrentTittle = findViewById(R.id.songCurrentTittle);
 			songTitleLabel = findViewById(R.id.textViewAlbum);
-			realtiveHead = findViewById(R.id.realative_headPlay);
 			trackSeek = findViewById(R.id.songProgressBar);
 			currentTrackProgressView = findViewById(R.id.songCurrentDurationLabel);
 			currentTrackDurationView = findViewById(R.id.songTotalDurationLabel);
@@ -851,9 +850,6 @@ public class NowPlayingActivity extends Activity {
 	            uiRefresher.done();
         	}
         }
-        if(playerService!=null){
-    		
-    	}
         this.getApplicationContext().unbindService(playerServiceConnection);
     }
 
