@@ -30,11 +30,11 @@ public class ArrayService extends IntentService {
 	@Override
 	protected void onHandleIntent(@Nullable Intent intent) {
 		for(int intBookId = 0; intBookId <objAudiolistitem.txtChapters.length; intBookId++){
-			ArrayList<HashMap<String, String>> strVAlue = objAudiolistitem.LinkTeastChapters(intBookId,"E");
-			String url[]=new String[strVAlue.size()];
-			for(int i=0;i < strVAlue.size();i++){
-				url[i]=strVAlue.get(i).get("songPath") ;
-				System.out.println("vvvvvvv=="+ strVAlue.get(i).get("songPath"));
+			ArrayList<HashMap<String, String>> songs = objAudiolistitem.LinkTeastChapters(intBookId,"E");
+			String url[]=new String[songs.size()];
+			for(int i=0;i < songs.size();i++){
+				url[i]=songs.get(i).get("songPath") ;
+				System.out.println("vvvvvvv=="+ songs.get(i).get("songPath"));
 				// The file name must contain "-". For example "a/b/X-03.mp3" gives the name "X03"
 				// in folder "b", and "X-Preface.mp3" gives "X00".
 				String strUrlValue[]=url[i].split("/");

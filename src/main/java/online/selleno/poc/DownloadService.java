@@ -133,8 +133,8 @@ public class DownloadService extends IntentService {
         }
         for(n = 0; n <objAudiolistitem.txtChapters.length; n++){
             // n is passed as the book index.
-            ArrayList<HashMap<String, String>> strVAlue = objAudiolistitem.LinkTeastChapters(n,"E");
-            String url[]=new String[strVAlue.size()];
+            ArrayList<HashMap<String, String>> songs = objAudiolistitem.LinkTeastChapters(n,"E");
+            String url[]=new String[songs.size()];
 
             String folderPath=Environment.getExternalStorageDirectory() + "/selleno/";
             File myFilePath=new File(folderPath);
@@ -144,8 +144,8 @@ public class DownloadService extends IntentService {
                 }
 
             }
-            for(i=0; i < strVAlue.size(); i++){
-                url[i]=strVAlue.get(i).get("songPath") ;
+            for(i=0; i < songs.size(); i++){
+                url[i]=songs.get(i).get("songPath") ;
                 String strUrlValue[]=url[i].split("/");
                 String[] strUrlCure = strUrlValue[strUrlValue.length-1].split("-");
                 String strValue = strUrlCure[1].trim().replace(".mp3","");

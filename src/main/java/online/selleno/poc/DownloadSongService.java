@@ -84,13 +84,13 @@ public class DownloadSongService extends IntentService {
             for(int chapter=startChapter;chapter < objAudiolistitem.txtChapters.length; chapter++)
             {
                 HashMap<String, String> list = new HashMap<String, String>();
-                ArrayList<HashMap<String, String>> strVAlue= objAudiolistitem.LinkTeastChapters(chapter,"E");
-                url = new String[strVAlue.size()];
+                ArrayList<HashMap<String, String>> songs= objAudiolistitem.LinkTeastChapters(chapter,"E");
+                url = new String[songs.size()];
 
-                for (int i = 0; i < strVAlue.size(); i++)
+                for (int i = 0; i < songs.size(); i++)
                 {
-                    url[i] = strVAlue.get(i).get("songPath");
-                    System.out.println("vvvvvvv==" + strVAlue.get(i).get("songPath"));
+                    url[i] = songs.get(i).get("songPath");
+                    System.out.println("vvvvvvv==" + songs.get(i).get("songPath"));
                     String[] strUrlValue=url[i].split("/");
                     // The last URL segment must contain '-': the part before it is the prefix and
                     // the part after it, minus ".mp3", is the number, so "ABC-12.mp3" gives
@@ -128,7 +128,7 @@ public class DownloadSongService extends IntentService {
 
                     // Saves where to resume: 0 when this is the chapter's last entry, otherwise
                     // the current chapter.
-                    if(i==(strVAlue.size()-1))
+                    if(i==(songs.size()-1))
                     {
                         editorCurrentDownload = this.getSharedPreferences("shareDownloadVal", MODE_PRIVATE).edit();
                         editorCurrentDownload.putInt("shareDownloadVal", 0);
