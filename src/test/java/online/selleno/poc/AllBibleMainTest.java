@@ -24,7 +24,7 @@ public class AllBibleMainTest {
 		PlayerService player = TestPlayer.running(0, 5);
 		All_bibleMain activity = Robolectric.buildActivity(All_bibleMain.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) activity.findViewById(R.id.listViewId_bible);
+		ListView list = activity.findViewById(R.id.listViewId_bible);
 		assertEquals(46, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(3);
 		Intent chapters = shadowOf(activity).getNextStartedActivity();

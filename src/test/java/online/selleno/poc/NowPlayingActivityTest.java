@@ -64,7 +64,7 @@ public class NowPlayingActivityTest {
 	@Test
 	public void listsTheBooksOfEachTestamentAndOpensTheMenu() {
 		NowPlayingActivity activity = start();
-		ListView list = (ListView) activity.findViewById(R.id.listViewId_bible);
+		ListView list = activity.findViewById(R.id.listViewId_bible);
 		assertEquals(46, list.getAdapter().getCount());
 		assertEquals("Genesis", row(list, 0).get("bibleTitle"));
 		assertEquals("50", row(list, 0).get("total"));
@@ -113,7 +113,7 @@ public class NowPlayingActivityTest {
 		app().getSharedPreferences("googletoken", 0).edit().putInt("googletoken", 256).commit();
 		NowPlayingActivity activity = start();
 		shadowOf(app()).clearStartedServices();
-		TextView download = (TextView) activity.findViewById(R.id.textViewId_Downloads);
+		TextView download = activity.findViewById(R.id.textViewId_Downloads);
 		assertTrue(download.isShown() || download.getVisibility() == View.VISIBLE);
 
 		click(activity, R.id.textViewId_Downloads);
@@ -137,12 +137,12 @@ public class NowPlayingActivityTest {
 	public void nowPlayingShowsTheChapterAndItsNotification() throws Exception {
 		player = TestPlayer.running(0, 2);
 		NowPlayingActivity activity = start();
-		TextView title = (TextView) activity.findViewById(R.id.songCurrentTittle);
+		TextView title = activity.findViewById(R.id.songCurrentTittle);
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		TestPlayer.until(() -> "Genesis 3".equals(title.getText().toString()));
 		assertEquals("1:30", ((TextView) activity.findViewById(R.id.songTotalDurationLabel)).getText().toString());
 		assertEquals(R.drawable.track_3, shadowOf(activity.findViewById(R.id.linearTopValue).getBackground()).getCreatedFromResId());
-		SeekBar seek = (SeekBar) activity.findViewById(R.id.songProgressBar);
+		SeekBar seek = activity.findViewById(R.id.songProgressBar);
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30000, player.getCurrentTrackProgress());

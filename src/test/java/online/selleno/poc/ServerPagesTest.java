@@ -76,7 +76,7 @@ public class ServerPagesTest {
 		answer = "<p>Messages</p>";
 		answering = new CountDownLatch(1);
 		News news = Robolectric.buildActivity(News.class).setup().get();
-		WebView page = (WebView) news.findViewById(R.id.webView1);
+		WebView page = news.findViewById(R.id.webView1);
 		assertNull("the screen waits for no server", shadowOf(page).getLastLoadDataWithBaseURL());
 		answering.countDown();
 		TestPlayer.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
